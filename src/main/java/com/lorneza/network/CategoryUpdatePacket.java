@@ -79,7 +79,7 @@ public class CategoryUpdatePacket {
 					// copy. Extra duplicates must each be paid for.
 					for (int i = 0; i < previous.size(); i++) {
 						ItemStack old = previous.get(i);
-						if (!old.m_41619_() && ItemStack.m_150942_(n, old)) {
+						if (!old.m_41619_() && sameFilter(n, old)) {
 							match = i;
 							break;
 						}
@@ -114,19 +114,28 @@ public class CategoryUpdatePacket {
 	private static boolean takeFromPlayer(ServerPlayer player, ItemStack wanted) {
 		ItemStack carried = player.f_36096_.m_142621_();
 		// The cursor stack is tried before inventory slots, which are scanned in index order.
-		if (!carried.m_41619_() && ItemStack.m_150942_(carried, wanted)) {
+		if (!carried.m_41619_() && sameFilter(carried, wanted)) {
 			carried.m_41774_(1);
 			return true;
 		}
 		Inventory inv = player.m_150109_();
 		for (int i = 0; i < inv.m_6643_(); i++) {
 			ItemStack s = inv.m_8020_(i);
-			if (!s.m_41619_() && ItemStack.m_150942_(s, wanted)) {
+			if (!s.m_41619_() && sameFilter(s, wanted)) {
 				s.m_41774_(1);
 				inv.m_6596_();
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** Filters match as isSameItemSameTags does, but the name the categories screen gives them is ignored. */
+	private static boolean sameFilter(ItemStack a, ItemStack b) {
+		ItemStack x = a.m_41777_();
+		ItemStack y = b.m_41777_();
+		x.m_41787_();
+		y.m_41787_();
+		return ItemStack.m_150942_(x, y);
 	}
 }

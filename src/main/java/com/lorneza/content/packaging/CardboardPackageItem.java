@@ -406,9 +406,6 @@ public class CardboardPackageItem extends Item {
             // This adds the full amount handed over, before anything is known about how much the
             // inventory kept.
             delivered += want;
-            if (!give.m_41619_()) {
-                give.m_41764_(0);
-            }
             LorneZa.LOGGER.info(
                     "Unpack give {} want={} (inv path complete)", name, want);
         }

@@ -207,7 +207,7 @@ public final class StockCrafting {
 				NonNullList<ItemStack> remainders = recipe.m_7457_(grid);
 				for (ItemStack rem : remainders) {
 					if (rem == null || rem.m_41619_()) continue;
-					insertAndTrack(freq, rem.m_41777_(), level, ticker);
+					refund(freq, rem.m_41777_(), level, ticker);
 				}
 
 				// Phase 3: insert the output. Anything that doesn't

@@ -1860,8 +1860,8 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
                 addressBox.m_94178_(false);
                 return true;
             }
-            return searchBox.m_7933_(key, scan, modifiers) || addressBox.m_7933_(key, scan, modifiers)
-                    || super.m_7933_(key, scan, modifiers);
+            // Keys the fields do not use are kept too, so typing E does not close the screen.
+            return searchBox.m_7933_(key, scan, modifiers) || addressBox.m_7933_(key, scan, modifiers) || true;
         }
         // A key matching f_92098_ focuses the search box.
         if (f_96541_ != null && f_96541_.f_91066_.f_92098_.m_90832_(key, scan)) {

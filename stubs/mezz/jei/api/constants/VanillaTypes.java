@@ -1,0 +1,11 @@
+// Stand-in for JEI 11's VanillaTypes: the item-stack ingredient type (read by reflection).
+package mezz.jei.api.constants;
+
+import mezz.jei.api.ingredients.IIngredientType;
+import net.minecraft.world.item.ItemStack;
+
+public final class VanillaTypes {
+    public static final IIngredientType<ItemStack> ITEM_STACK = () -> ItemStack.class;
+
+    private VanillaTypes() {}
+}

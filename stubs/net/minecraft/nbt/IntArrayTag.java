@@ -1,0 +1,39 @@
+// Stand-in for Minecraft 1.19.2's IntArrayTag (host): an int[] NBT value (also holds UUIDs).
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Arrays;
+
+public class IntArrayTag implements Tag {
+    private final int[] data;
+
+    public IntArrayTag(int[] data) { this.data = data; }
+
+    public int[] getAsIntArray() { return data; }
+
+    @Override
+    public byte m_7060_() { return TAG_INT_ARRAY; }
+
+    @Override
+    public Tag m_6426_() { return new IntArrayTag(data.clone()); }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeInt(data.length);
+        for (int v : data) out.writeInt(v);
+    }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(data, t.data); }
+
+    @Override
+    public int hashCode() { return Arrays.hashCode(data); }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder("[I;");
+        for (int i = 0; i < data.length; i++) sb.append(i > 0 ? "," : "").append(data[i]);
+        return sb.append(']').toString();
+    }
+}

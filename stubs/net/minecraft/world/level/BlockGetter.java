@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.19.2's BlockGetter (host): read access to block states and block entities.
+package net.minecraft.world.level;
+
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface BlockGetter {
+    @Nullable
+    BlockEntity m_7702_(BlockPos pos);
+
+    BlockState m_8055_(BlockPos pos);
+
+    @Nullable
+    default BlockEntity getBlockEntity(BlockPos pos) { return m_7702_(pos); }
+
+    default BlockState getBlockState(BlockPos pos) { return m_8055_(pos); }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.19.2's Shapes (host): VoxelShape factories.
+package net.minecraft.world.phys.shapes;
+
+import java.util.List;
+import net.minecraft.world.phys.AABB;
+
+public final class Shapes {
+    private static final VoxelShape EMPTY = new VoxelShape(List.of()) {};
+    private static final VoxelShape BLOCK = box(0, 0, 0, 1, 1, 1);
+
+    public static VoxelShape empty() { return EMPTY; }
+
+    public static VoxelShape block() { return BLOCK; }
+
+    public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2))) {};
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Forge 43's NetworkDirection (host): which way a message travels.
+package net.minecraftforge.network;
+
+public enum NetworkDirection {
+    PLAY_TO_SERVER, PLAY_TO_CLIENT
+}

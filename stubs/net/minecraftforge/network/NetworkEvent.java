@@ -1,0 +1,45 @@
+// Stand-in for Forge 43's NetworkEvent (host): the per-message Context handed to handlers.
+package net.minecraftforge.network;
+
+import java.util.concurrent.CompletableFuture;
+import javax.annotation.Nullable;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class NetworkEvent extends Event {
+    public static class Context {
+        private final NetworkDirection direction;
+        @Nullable
+        private final ServerPlayer sender;
+        private boolean packetHandled;
+
+        public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
+            this.direction = direction;
+            this.sender = sender;
+        }
+
+        public NetworkDirection getDirection() {
+            return direction;
+        }
+
+        // The sending server player for client-to-server messages, null on the client.
+        @Nullable
+        public ServerPlayer getSender() {
+            return sender;
+        }
+
+        // Handlers already run on the main thread, so work runs inline.
+        public CompletableFuture<Void> enqueueWork(Runnable task) {
+            task.run();
+            return CompletableFuture.completedFuture(null);
+        }
+
+        public void setPacketHandled(boolean handled) {
+            packetHandled = handled;
+        }
+
+        public boolean getPacketHandled() {
+            return packetHandled;
+        }
+    }
+}
