@@ -13,8 +13,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
 
     public ItemStackHandler(int size) { stacks = NonNullList.m_122780_(size, ItemStack.EMPTY); }
 
-    public ItemStackHandler(NonNullList<ItemStack> stacks) { this.stacks = stacks; }
-
     public void setSize(int size) { stacks = NonNullList.m_122780_(size, ItemStack.EMPTY); }
 
     @Override public int getSlots() { return stacks.size(); }

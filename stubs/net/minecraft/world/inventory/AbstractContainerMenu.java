@@ -1,6 +1,10 @@
 // Stand-in for Minecraft 1.19.2's AbstractContainerMenu (host): slots, carried stack, real clicks, server-to-client sync.
 package net.minecraft.world.inventory;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.BiConsumer;
+import java.util.function.IntFunction;
 import javax.annotation.Nullable;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.entity.player.Inventory;
@@ -15,6 +19,9 @@ public abstract class AbstractContainerMenu {
     private ItemStack carried = ItemStack.EMPTY;
     /** The server player this menu was opened for (set by NetworkHooks.openScreen; the player for inventory menus). */
     @Nullable public Player owner;
+    @Nullable private ItemStack[] remoteSlots;
+    // What each server player's client was last sent of its inventory.
+    private static final Map<Player, ItemStack[]> SENT_INVENTORY = new WeakHashMap<>();
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -124,16 +131,35 @@ public abstract class AbstractContainerMenu {
         carried = ItemStack.EMPTY;
     }
 
-    /** Server side: copies the owner's inventory, and this menu's slots and carried stack, to the client player. */
+    /**
+     * Server side, as the game's delta sync: sends the client player the inventory slots, and (when its open menu has
+     * this id) the menu slots that changed since last sent (all of them on the first sync), and a differing carried stack.
+     */
     public void m_38946_() {
         Player server = owner;
         if (server == null || server.f_19853_.f_46443_ || server.counterpart == null) return;
         Player client = server.counterpart;
         Inventory from = server.m_150109_(), to = client.m_150109_();
-        for (int i = 0; i < from.m_6643_(); i++) to.m_6836_(i, from.m_8020_(i).copy());
+        SENT_INVENTORY.put(server, sync(SENT_INVENTORY.get(server), from.m_6643_(), from::m_8020_, to::m_6836_));
         AbstractContainerMenu other = client.f_36096_;
         if (other == null || other == this || other.containerId != containerId || other.f_38839_.size() != f_38839_.size()) return;
-        for (int i = 0; i < f_38839_.size(); i++) other.f_38839_.get(i).set(f_38839_.get(i).m_7993_().copy());
-        other.carried = carried.copy();
+        remoteSlots = sync(remoteSlots, f_38839_.size(), i -> f_38839_.get(i).m_7993_(), (i, s) -> other.f_38839_.get(i).set(s));
+        if (!same(carried, other.carried)) other.carried = carried.copy();
+    }
+
+    private static ItemStack[] sync(@Nullable ItemStack[] sent, int n, IntFunction<ItemStack> get, BiConsumer<Integer, ItemStack> send) {
+        ItemStack[] out = sent != null && sent.length == n ? sent : new ItemStack[n];
+        for (int i = 0; i < n; i++) {
+            ItemStack s = get.apply(i);
+            if (out != sent || !same(s, out[i])) {
+                out[i] = s.copy();
+                send.accept(i, s.copy());
+            }
+        }
+        return out;
+    }
+
+    private static boolean same(ItemStack a, ItemStack b) {
+        return a.isEmpty() ? b.isEmpty() : ItemStack.m_150942_(a, b) && a.getCount() == b.getCount();
     }
 }

@@ -5,11 +5,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 
 public class InventoryMenu extends AbstractContainerMenu {
-    public final boolean active;
-
     public InventoryMenu(Inventory inventory, boolean active, Player player) {
         super(null, 0);
-        this.active = active;
         this.owner = player;
     }
 
