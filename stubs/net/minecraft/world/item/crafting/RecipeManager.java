@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.19.2's RecipeManager (host): the host's crafting recipes (stick, iron block, sugar).
+// Stand-in for Minecraft 1.19.2's RecipeManager (host): the host's crafting recipes (stick, iron block, sugar, chest).
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
@@ -24,6 +24,9 @@ public class RecipeManager {
                 ingredients(9, Ingredient.of(Items.IRON_INGOT)), new ItemStack(Items.IRON_BLOCK)));
         HOST.addRecipe(new ShapelessRecipe(new ResourceLocation("minecraft", "sugar_from_honey_bottle"),
                 new ItemStack(Items.SUGAR, 3), ingredients(1, Ingredient.of(Items.HONEY_BOTTLE))));
+        NonNullList<Ingredient> ring = ingredients(9, Ingredient.of(Items.OAK_PLANKS));
+        ring.set(4, Ingredient.EMPTY);
+        HOST.addRecipe(new ShapedRecipe(new ResourceLocation("minecraft", "chest"), 3, 3, ring, new ItemStack(Items.CHEST)));
     }
 
     private static NonNullList<Ingredient> ingredients(int n, Ingredient ing) {
