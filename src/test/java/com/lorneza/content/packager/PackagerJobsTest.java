@@ -266,19 +266,15 @@ class PackagerJobsTest {
     }
 
     @Test
-    void vaultChainIsReportedExtractedAndFilled() {
-        BlockPos a1 = Game.pos(1, 1, 2), a2 = Game.pos(2, 1, 2), b1 = Game.pos(3, 1, 2), b2 = Game.pos(3, 1, 3);
-        for (BlockPos p : List.of(a1, a2, b1, b2)) g.set(p, AllBlocks.ITEM_VAULT.get());
-        ItemVaultBlockEntity.formMultiblock(g.level, a1, List.of(a1, a2));
-        ItemVaultBlockEntity.formMultiblock(g.level, b1, List.of(b1, b2));
-        g.<ItemVaultBlockEntity>be(a2).getInventoryOfBlock().setStackInSlot(0, new ItemStack(IRON_INGOT, 10));
-        g.<ItemVaultBlockEntity>be(b2).getInventoryOfBlock().setStackInSlot(0, new ItemStack(IRON_INGOT, 7));
-        PackagerBlockEntity be = placePackager();
-        assertEquals(17, be.getAvailableItems().getCountOf(new ItemStack(IRON_INGOT)));
-        assertEquals(15, be.extractMatching(new ItemStack(IRON_INGOT), 15).m_41613_());
-        assertTrue(be.insertIntoTarget(new ItemStack(STICK, 64)).m_41619_());
-        assertEquals(2, be.getAvailableItems().getCountOf(new ItemStack(IRON_INGOT)));
-        assertEquals(64, be.getAvailableItems().getCountOf(new ItemStack(STICK)));
+    void vaultMultiblockBehindIsPackedThroughItsController() {
+        BlockPos member = CH.offset(1, 0, 0);
+        g.set(CH, AllBlocks.ITEM_VAULT.get());
+        g.set(member, AllBlocks.ITEM_VAULT.get());
+        ItemVaultBlockEntity.formMultiblock(g.level, CH, List.of(CH, member));
+        g.<ItemVaultBlockEntity>be(member).getInventoryOfBlock().setStackInSlot(0, new ItemStack(IRON_INGOT, 17));
+        placePackager();
+        assertEquals(17, CardboardPackageItem.countContents(nextPackage()));
+        assertTrue(g.<ItemVaultBlockEntity>be(member).getInventoryOfBlock().getStackInSlot(0).m_41619_());
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.lorneza.content.stockticker;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
+import java.util.UUID;
 
 import com.lorneza.Game;
 import com.lorneza.content.logistics.BigItemStack;
 import com.lorneza.content.packager.PackagerBlockEntity;
 import com.lorneza.content.packaging.CardboardPackageItem;
+import com.lorneza.content.stocklink.LogisticallyLinkedBehaviour;
+import com.lorneza.content.stocklink.LogisticallyLinkedBlockItem;
 import com.lorneza.network.*;
 import com.lorneza.registry.ModBlocks;
 import com.lorneza.registry.ModSounds;
@@ -16,8 +19,6 @@ import com.simibubi.create.AllItems;
 import com.simibubi.create.content.contraptions.actors.seat.SeatBlock;
 import com.simibubi.create.content.logistics.filter.FilterItem;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
-import com.lorneza.content.stocklink.LogisticallyLinkedBehaviour;
-import com.lorneza.content.stocklink.LogisticallyLinkedBlockItem;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.NonNullList;
@@ -326,7 +327,7 @@ class StockTickerJobsTest {
         return l;
     }
 
-    private static Object freq(Game g, BlockPos p) {
+    private static UUID freq(Game g, BlockPos p) {
         return BlockEntityBehaviour.get(g.level, p, LogisticallyLinkedBehaviour.TYPE).freqId;
     }
 
