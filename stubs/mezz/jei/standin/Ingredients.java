@@ -32,17 +32,11 @@ public final class Ingredients implements IFocusFactory, IIngredientManager {
     }
 
     public static final class Typed<T> implements ITypedIngredient<T> {
-        private final IIngredientType<T> type;
         private final T ingredient;
 
         public Typed(IIngredientType<T> type, T ingredient) {
-            this.type = Objects.requireNonNull(type);
+            Objects.requireNonNull(type);
             this.ingredient = Objects.requireNonNull(ingredient);
-        }
-
-        @Override
-        public IIngredientType<T> getType() {
-            return type;
         }
 
         @Override

@@ -52,9 +52,4 @@ public final class RecipesController implements IRecipesGui {
         }
         return false;
     }
-
-    // Host: the one recipes screen (open or not).
-    public RecipesGui screen() {
-        return gui;
-    }
 }

@@ -14,15 +14,6 @@ public class KeyMapping {
         return keyCode != -1 && keyCode == key;
     }
 
-    public int getKey() {
-        return key;
-    }
-
-    /** Host: rebinds the key. */
-    public void setKey(int key) {
-        this.key = key;
-    }
-
     @Override
     public String toString() {
         return name + "=" + key;

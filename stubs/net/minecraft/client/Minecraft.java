@@ -32,11 +32,6 @@ public class Minecraft {
         return instance;
     }
 
-    /** Host: drops the client state; the next getInstance() builds a fresh one. */
-    public static void reset() {
-        instance = null;
-    }
-
     public Window m_91268_() {
         return window;
     }

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft 1.19.2's Direction (host): the six block faces, steps, yaw and look order.
+// Stand-in for Minecraft 1.19.2's Direction (host): the six block faces, their steps and yaw.
 package net.minecraft.core;
 
 import java.util.Arrays;
-import java.util.Comparator;
 
 public enum Direction {
     DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
@@ -33,19 +32,5 @@ public enum Direction {
     public float m_122435_() {
         int i = Arrays.asList(HORIZONTALS).indexOf(this);
         return i < 0 ? 0 : i * 90;
-    }
-
-    /** Host: horizontal direction nearest a yaw (MC convention: 0 = south, 90 = west). */
-    public static Direction fromYRot(double yaw) {
-        return HORIZONTALS[(int) Math.floor(yaw / 90.0 + 0.5) & 3];
-    }
-
-    /** Host: all six directions, nearest to the look vector of yaw/pitch (degrees, pitch + = down) first. */
-    public static Direction[] orderedByNearest(float yRot, float xRot) {
-        double yaw = Math.toRadians(yRot), pitch = Math.toRadians(xRot);
-        double lx = -Math.sin(yaw) * Math.cos(pitch), ly = -Math.sin(pitch), lz = Math.cos(yaw) * Math.cos(pitch);
-        Direction[] all = values();
-        Arrays.sort(all, Comparator.comparingDouble(d -> -(d.dx * lx + d.dy * ly + d.dz * lz)));
-        return all;
     }
 }

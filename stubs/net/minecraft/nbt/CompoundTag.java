@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import javax.annotation.Nullable;
 
@@ -32,20 +31,7 @@ public class CompoundTag implements Tag {
     // putString
     public void m_128359_(String key, String v) { put(key, StringTag.m_129297_(v)); }
 
-    public void putString(String key, String v) { m_128359_(key, v); }
-
-    // putLong
-    public void m_128356_(String key, long v) { put(key, LongTag.valueOf(v)); }
-
-    public void putLong(String key, long v) { m_128356_(key, v); }
-
     public void putByte(String key, byte v) { put(key, ByteTag.valueOf(v)); }
-
-    public void putShort(String key, short v) { put(key, ShortTag.valueOf(v)); }
-
-    public void putFloat(String key, float v) { put(key, FloatTag.valueOf(v)); }
-
-    public void putDouble(String key, double v) { put(key, DoubleTag.valueOf(v)); }
 
     // putIntArray
     public void m_128385_(String key, int[] v) { put(key, new IntArrayTag(v)); }
@@ -60,9 +46,6 @@ public class CompoundTag implements Tag {
     @Nullable
     public Tag m_128423_(String key) { return tags.get(key); }
 
-    @Nullable
-    public Tag get(String key) { return tags.get(key); }
-
     // contains
     public boolean m_128441_(String key) { return tags.containsKey(key); }
 
@@ -73,8 +56,6 @@ public class CompoundTag implements Tag {
         Tag t = tags.get(key);
         return t != null && (t.m_7060_() == type || type == TAG_ANY_NUMERIC && t instanceof NumericTag);
     }
-
-    public boolean contains(String key, int type) { return m_128425_(key, type); }
 
     private Number num(String key) { return tags.get(key) instanceof NumericTag n ? n.getAsNumber() : 0; }
 
@@ -89,12 +70,6 @@ public class CompoundTag implements Tag {
 
     public int getInt(String key) { return m_128451_(key); }
 
-    public long getLong(String key) { return num(key).longValue(); }
-
-    public float getFloat(String key) { return num(key).floatValue(); }
-
-    public double getDouble(String key) { return num(key).doubleValue(); }
-
     // getBoolean
     public boolean m_128471_(String key) { return m_128445_(key) != 0; }
 
@@ -102,8 +77,6 @@ public class CompoundTag implements Tag {
 
     // getString
     public String m_128461_(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
-
-    public String getString(String key) { return m_128461_(key); }
 
     // getIntArray (the stored array itself)
     public int[] m_128465_(String key) { return tags.get(key) instanceof IntArrayTag t ? t.getAsIntArray() : new int[0]; }
@@ -134,16 +107,8 @@ public class CompoundTag implements Tag {
     // remove
     public void m_128473_(String key) { tags.remove(key); }
 
-    public void remove(String key) { m_128473_(key); }
-
     // isEmpty
     public boolean m_128456_() { return tags.isEmpty(); }
-
-    public boolean isEmpty() { return m_128456_(); }
-
-    public Set<String> getAllKeys() { return tags.keySet(); }
-
-    public int size() { return tags.size(); }
 
     // merge: nested compounds merge recursively, anything else is copied over
     public CompoundTag m_128391_(CompoundTag other) {
@@ -154,8 +119,6 @@ public class CompoundTag implements Tag {
         return this;
     }
 
-    public CompoundTag merge(CompoundTag other) { return m_128391_(other); }
-
     @Override
     public byte m_7060_() { return TAG_COMPOUND; }
 
@@ -165,8 +128,6 @@ public class CompoundTag implements Tag {
         tags.forEach((k, v) -> copy.tags.put(k, v.m_6426_()));
         return copy;
     }
-
-    public CompoundTag copy() { return m_6426_(); }
 
     @Override
     public void write(DataOutput out) throws IOException {

@@ -17,8 +17,6 @@ public abstract class NumericTag implements Tag {
 
     public Number getAsNumber() { return value; }
 
-    public int getAsInt() { return value.intValue(); }
-
     @Override
     public byte m_7060_() { return id; }
 

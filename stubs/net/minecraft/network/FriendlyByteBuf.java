@@ -21,8 +21,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
 
-    public int readableBytes() { return source.readableBytes(); }
-
     public FriendlyByteBuf writeByte(int b) {
         source.writeByte(b);
         return this;
@@ -36,13 +34,6 @@ public class FriendlyByteBuf {
     }
 
     public boolean readBoolean() { return source.readBoolean(); }
-
-    public FriendlyByteBuf writeInt(int i) {
-        source.writeInt(i);
-        return this;
-    }
-
-    public int readInt() { return source.readInt(); }
 
     // writeVarInt: 7 bits per byte, high bit = more
     public FriendlyByteBuf m_130130_(int v) {
@@ -64,10 +55,6 @@ public class FriendlyByteBuf {
             if ((b & 0x80) == 0) return v;
         }
     }
-
-    public FriendlyByteBuf writeVarInt(int v) { return m_130130_(v); }
-
-    public int readVarInt() { return m_130242_(); }
 
     // writeBlockPos
     public FriendlyByteBuf m_130064_(BlockPos pos) {
@@ -140,8 +127,4 @@ public class FriendlyByteBuf {
         if (item != null) item.readShareTag(stack, tag);
         return stack;
     }
-
-    public FriendlyByteBuf writeItem(ItemStack stack) { return m_130055_(stack); }
-
-    public ItemStack readItem() { return m_130267_(); }
 }

@@ -4,7 +4,6 @@ package net.minecraft.server;
 import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
-import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -14,8 +13,6 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.StandInLoader;
 
 public class MinecraftServer {
-    @Nullable
-    private static MinecraftServer current;
     private final ServerLevel overworld = new ServerLevel();
     private final ClientLevel clientLevel = new ClientLevel();
 
@@ -31,13 +28,7 @@ public class MinecraftServer {
         MinecraftServer server = new MinecraftServer();
         mc.f_91074_ = null;
         mc.f_91073_ = server.clientLevel;
-        current = server;
         return server;
-    }
-
-    @Nullable
-    public static MinecraftServer current() {
-        return current;
     }
 
     public ServerLevel overworld() {

@@ -8,8 +8,6 @@ public class SoundEvent {
 
     public SoundEvent(ResourceLocation location) { this.location = location; }
 
-    public ResourceLocation getLocation() { return location; }
-
     @Override
     public String toString() { return "SoundEvent[" + location + "]"; }
 }

@@ -5,10 +5,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class SoundEvents {
-    public static final SoundEvent ITEM_PICKUP = register("entity.item.pickup");
-    public static final SoundEvent f_12019_ = ITEM_PICKUP;
-    public static final SoundEvent ITEM_FRAME_REMOVE_ITEM = register("entity.item_frame.remove_item");
-    public static final SoundEvent f_12016_ = ITEM_FRAME_REMOVE_ITEM;
+    public static final SoundEvent f_12019_ = register("entity.item.pickup");
+    public static final SoundEvent f_12016_ = register("entity.item_frame.remove_item");
     public static final SoundEvent STONE_BUTTON_CLICK_OFF = register("block.stone_button.click_off");
 
     private static SoundEvent register(String path) {

@@ -10,12 +10,6 @@ public final class Mth {
     // clamp(int)
     public static int m_14045_(int v, int min, int max) { return v < min ? min : Math.min(v, max); }
 
-    public static int clamp(int v, int min, int max) { return m_14045_(v, min, max); }
-
-    public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
-
     // floor(float)
     public static int m_14143_(float v) { return (int) Math.floor(v); }
-
-    public static int floor(double v) { return (int) Math.floor(v); }
 }

@@ -14,10 +14,6 @@ public class InteractionResultHolder<T> {
 
     public T m_19095_() { return object; }
 
-    public InteractionResult getResult() { return result; }
-
-    public T getObject() { return object; }
-
     public static <T> InteractionResultHolder<T> m_19090_(T o) { return new InteractionResultHolder<>(InteractionResult.SUCCESS, o); }
 
     public static <T> InteractionResultHolder<T> m_19096_(T o) { return new InteractionResultHolder<>(InteractionResult.CONSUME, o); }

@@ -27,12 +27,5 @@ public class SimpleContainer implements Container {
         return out;
     }
 
-    @Override public ItemStack m_8016_(int slot) {
-        ItemStack s = m_8020_(slot);
-        if (s.m_41619_()) return ItemStack.EMPTY;
-        items.set(slot, ItemStack.EMPTY);
-        return s;
-    }
-
     @Override public void m_6596_() {}
 }

@@ -7,7 +7,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.inventory.MenuType;
@@ -51,28 +50,13 @@ public class ForgeRegistries {
         }
 
         @Override
-        public synchronized boolean containsKey(ResourceLocation key) {
-            return byKey.containsKey(key);
-        }
-
-        @Override
         public synchronized Collection<V> getValues() {
             return Collections.unmodifiableCollection(byKey.values());
         }
 
         @Override
-        public synchronized Set<ResourceLocation> getKeys() {
-            return Collections.unmodifiableSet(byKey.keySet());
-        }
-
-        @Override
         public Iterator<V> iterator() {
             return getValues().iterator();
-        }
-
-        @Override
-        public ResourceLocation getRegistryName() {
-            return name;
         }
 
         @Override

@@ -2,7 +2,6 @@
 package net.minecraftforge.registries;
 
 import java.util.Collection;
-import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceLocation;
 
@@ -13,14 +12,8 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     @Nullable
     V getValue(ResourceLocation key);
 
-    boolean containsKey(ResourceLocation key);
-
     Collection<V> getValues();
-
-    Set<ResourceLocation> getKeys();
 
     // Host: adds an entry (vanilla content and DeferredRegister use it).
     void register(ResourceLocation key, V value);
-
-    ResourceLocation getRegistryName();
 }

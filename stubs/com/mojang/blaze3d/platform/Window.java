@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.19.2's Window (host): a GUI-scaled size and scale a run can set (default 480x270 at 2).
+// Stand-in for Minecraft 1.19.2's Window (host): a GUI-scaled size a run can set (default 480x270 at scale 2).
 package com.mojang.blaze3d.platform;
 
 public class Window {
@@ -25,9 +25,5 @@ public class Window {
     public void setGuiScaledSize(int w, int h) {
         guiWidth = w;
         guiHeight = h;
-    }
-
-    public void setGuiScale(double scale) {
-        guiScale = scale;
     }
 }

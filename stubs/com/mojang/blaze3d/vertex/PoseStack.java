@@ -48,14 +48,4 @@ public class PoseStack {
         float[] m = stack.peek();
         return new float[] {m[3], m[7], m[11]};
     }
-
-    /** Host: a copy of the current 4x4 matrix (row-major). */
-    public float[] matrix() {
-        return stack.peek().clone();
-    }
-
-    /** Host: number of poses on the stack (1 when balanced). */
-    public int depth() {
-        return stack.size();
-    }
 }

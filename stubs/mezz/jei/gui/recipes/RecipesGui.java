@@ -191,38 +191,14 @@ public class RecipesGui extends Screen {
         return focuses;
     }
 
-    public List<CraftingRecipe> getRecipes() {
-        return recipes;
-    }
-
-    public List<CraftingRecipe> getShownRecipes() {
-        List<CraftingRecipe> out = new ArrayList<>();
-        for (int i = 0; i < recipeAreas.size(); i++) {
-            out.add(shownRecipe(i));
-        }
-        return out;
-    }
-
     public ImmutableRect2i getArea() {
         return area;
-    }
-
-    public List<ImmutableRect2i> getRecipeAreas() {
-        return List.copyOf(recipeAreas);
     }
 
     // The "+" button of the i-th shown recipe (bottom right of its area).
     public ImmutableRect2i getTransferButton(int i) {
         ImmutableRect2i r = recipeAreas.get(i);
         return new ImmutableRect2i(r.getX() + RECIPE_W - BTN, r.getY() + RECIPE_H - BTN, BTN, BTN);
-    }
-
-    public int getPage() {
-        return page;
-    }
-
-    public int getPageCount() {
-        return pageCount;
     }
 
     // JEI's small icon button.

@@ -11,7 +11,6 @@ import net.minecraft.network.chat.FormattedText;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
     /** Host: text drawn since the last frame, at screen positions (pose translation applied). */
     public final List<Drawn> drawn = new ArrayList<>();
 

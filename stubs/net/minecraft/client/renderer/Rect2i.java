@@ -11,26 +11,6 @@ public class Rect2i {
         this.height = height;
     }
 
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public boolean contains(int px, int py) {
-        return px >= x && px < x + width && py >= y && py < y + height;
-    }
-
     @Override
     public String toString() {
         return "Rect2i[" + x + ", " + y + ", " + width + "x" + height + "]";

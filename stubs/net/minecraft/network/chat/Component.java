@@ -21,8 +21,4 @@ public interface Component extends Message, FormattedText {
 
     // empty
     static MutableComponent m_237119_() { return m_237113_(""); }
-
-    static MutableComponent literal(String text) { return m_237113_(text); }
-
-    static MutableComponent translatable(String key, Object... args) { return m_237110_(key, args); }
 }

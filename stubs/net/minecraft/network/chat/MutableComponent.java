@@ -59,11 +59,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** Host: the styles applied with withStyle, in order. */
-    public List<ChatFormatting> getStyles() { return styles; }
-
-    public List<Component> getSiblings() { return siblings; }
-
     @Override
     public MutableComponent m_6881_() {
         MutableComponent c = new MutableComponent(text, key, args);

@@ -28,7 +28,7 @@ public final class ServerPlayerGameMode {
                 || !player.m_21120_(InteractionHand.OFF_HAND).isEmpty();
         if (!(player.m_6144_() && holding)) {
             InteractionResult r = state.m_60734_().m_6227_(state, level, pos, player, hand, hit);
-            if (r.consumesAction()) return r;
+            if (r.m_19077_()) return r;
         }
         if (stack.isEmpty()) return InteractionResult.PASS;
         return stack.getItem().m_6225_(new UseOnContext(player, hand, hit));
@@ -39,9 +39,9 @@ public final class ServerPlayerGameMode {
         ItemStack stack = player.m_21120_(hand);
         if (stack.isEmpty()) return InteractionResult.PASS;
         InteractionResultHolder<ItemStack> holder = stack.getItem().m_7203_(level, player, hand);
-        ItemStack result = holder.getObject();
+        ItemStack result = holder.m_19095_();
         if (result != stack || result.isEmpty()) player.setItemInHand(hand, result.isEmpty() ? ItemStack.EMPTY : result);
-        return holder.getResult();
+        return holder.m_19089_();
     }
 
     /** Right-click on an entity: Forge's EntityInteractSpecific first (a cancel decides the result), then the entity. */

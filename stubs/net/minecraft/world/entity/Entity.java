@@ -42,12 +42,6 @@ public abstract class Entity {
 
     public double m_20189_() { return z; }
 
-    public double getX() { return x; }
-
-    public double getY() { return y; }
-
-    public double getZ() { return z; }
-
     public float getBbWidth() { return 0.6F; }
 
     public float getBbHeight() { return 1.8F; }

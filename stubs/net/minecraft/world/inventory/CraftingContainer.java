@@ -22,11 +22,6 @@ public class CraftingContainer implements Container {
 
     @Override public int m_6643_() { return items.size(); }
 
-    @Override public boolean m_7983_() {
-        for (ItemStack s : items) if (!s.isEmpty()) return false;
-        return true;
-    }
-
     @Override public ItemStack m_8020_(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
 
     @Override public ItemStack m_7407_(int slot, int amount) {
@@ -35,12 +30,6 @@ public class CraftingContainer implements Container {
         ItemStack taken = s.split(amount);
         if (s.isEmpty()) items.set(slot, ItemStack.EMPTY);
         return taken;
-    }
-
-    @Override public ItemStack m_8016_(int slot) {
-        ItemStack s = m_8020_(slot);
-        if (!s.isEmpty()) items.set(slot, ItemStack.EMPTY);
-        return s;
     }
 
     @Override public void m_6836_(int slot, ItemStack stack) { items.set(slot, stack); }

@@ -11,8 +11,6 @@ public class MenuType<T extends AbstractContainerMenu> implements IForgeMenuType
 
     public MenuType(MenuSupplier<T> constructor) { this.constructor = constructor; }
 
-    public T create(int containerId, Inventory inventory) { return constructor.create(containerId, inventory); }
-
     /** Client side: a Forge factory reads the extra data the server wrote; a plain supplier ignores it. */
     @Override public T create(int containerId, Inventory inventory, FriendlyByteBuf extraData) {
         return constructor instanceof IContainerFactory<T> factory

@@ -21,8 +21,6 @@ public class BlockItem extends Item {
         BY_BLOCK.put(block, this);
     }
 
-    public Block getBlock() { return block; }
-
     @Override public InteractionResult m_6225_(UseOnContext context) { return place(new BlockPlaceContext(context)); }
 
     public InteractionResult place(BlockPlaceContext ctx) {
@@ -50,7 +48,7 @@ public class BlockItem extends Item {
         if (level.f_46443_ || tag == null || !tag.m_128441_("BlockEntityTag") || be == null) return false;
         CompoundTag data = be.saveWithoutMetadata();
         CompoundTag before = data.m_6426_();
-        data.merge(tag.m_128469_("BlockEntityTag"));
+        data.m_128391_(tag.m_128469_("BlockEntityTag"));
         if (data.equals(before)) return false;
         be.load(data);
         be.m_6596_();

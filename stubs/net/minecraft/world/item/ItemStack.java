@@ -52,12 +52,12 @@ public final class ItemStack {
     }
 
     // isEmpty
-    public boolean m_41619_() { return item == null || item == Items.AIR || count <= 0; }
+    public boolean m_41619_() { return item == null || item == Items.f_41852_ || count <= 0; }
 
     public boolean isEmpty() { return m_41619_(); }
 
     // getItem: air while empty
-    public Item m_41720_() { return m_41619_() ? Items.AIR : item; }
+    public Item m_41720_() { return m_41619_() ? Items.f_41852_ : item; }
 
     public Item getItem() { return m_41720_(); }
 
@@ -83,8 +83,6 @@ public final class ItemStack {
 
     // shrink
     public void m_41774_(int n) { m_41769_(-n); }
-
-    public void shrink(int n) { m_41774_(n); }
 
     /** Takes up to n items off this stack into a new one. */
     public ItemStack split(int n) {
@@ -127,10 +125,6 @@ public final class ItemStack {
 
     // setTag
     public void m_41751_(@Nullable CompoundTag tag) { this.tag = tag; }
-
-    public boolean isEnchanted() {
-        return tag != null && !tag.m_128437_("Enchantments", Tag.TAG_COMPOUND).isEmpty();
-    }
 
     // getHoverName: the custom name (display.Name) or the item's name
     public Component m_41786_() {

@@ -6,8 +6,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Items {
-    public static final Item AIR = register("air", new Item(new Item.Properties()));
-    public static final Item f_41852_ = AIR;
+    public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
     public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
     public static final Item IRON_BLOCK = register("iron_block", blockNamed(new Item.Properties()));
     public static final Item OAK_PLANKS = register("oak_planks", blockNamed(new Item.Properties()));

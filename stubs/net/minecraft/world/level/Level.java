@@ -32,21 +32,19 @@ public class Level implements LevelReader {
     private static final Direction[] UPDATE_ORDER = {Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH};
     public final boolean isClientSide;
     public final boolean f_46443_;
-    public final RandomSource random;
     public final RandomSource f_46441_;
     /** Every sound played through this level, in order. */
     public final List<PlayedSound> sounds = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final List<Entity> entities = new ArrayList<>();
-    private long gameTime;
 
     public record PlayedSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source,
                               float volume, float pitch) {}
 
     public Level(boolean isClientSide) {
         this.isClientSide = this.f_46443_ = isClientSide;
-        this.random = this.f_46441_ = RandomSource.create();
+        this.f_46441_ = RandomSource.create();
     }
 
     // ---- blocks
@@ -84,8 +82,6 @@ public class Level implements LevelReader {
     }
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags) { return m_7731_(pos, state, flags); }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) { return m_7731_(pos, Blocks.AIR.m_49966_(), 3); }
 
     /** Removes the block; with drop, its item is dropped at the block centre (server only). */
     public boolean destroyBlock(BlockPos pos, boolean drop) {
@@ -141,8 +137,6 @@ public class Level implements LevelReader {
         return s.getBlock().shouldCheckWeakPower(s, this, pos, dir) ? Math.max(signal, getDirectSignalTo(pos)) : signal;
     }
 
-    public int getSignal(BlockPos pos, Direction dir) { return m_46681_(pos, dir); }
-
     public int getDirectSignalTo(BlockPos pos) {
         int max = 0;
         for (Direction d : Direction.values()) {
@@ -160,8 +154,6 @@ public class Level implements LevelReader {
     }
 
     public boolean m_46753_(BlockPos pos) { return getBestNeighborSignal(pos) > 0; }
-
-    public boolean hasNeighborSignal(BlockPos pos) { return m_46753_(pos); }
 
     // ---- sounds
 
@@ -186,8 +178,6 @@ public class Level implements LevelReader {
         return out;
     }
 
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> clazz, AABB box) { return m_45976_(clazz, box); }
-
     public boolean addFreshEntity(Entity entity) {
         if (!entities.contains(entity)) entities.add(entity);
         return true;
@@ -201,11 +191,8 @@ public class Level implements LevelReader {
 
     public RecipeManager m_7465_() { return RecipeManager.HOST; }
 
-    public long getGameTime() { return gameTime; }
-
     /** One game tick: block entity tickers (from EntityBlock.getTicker), then entities. */
     public void tick() {
-        gameTime++;
         for (BlockEntity be : new ArrayList<>(blockEntities.values())) {
             if (be.isRemoved() || blockEntities.get(be.m_58899_()) != be) continue;
             BlockState s = m_8055_(be.m_58899_());

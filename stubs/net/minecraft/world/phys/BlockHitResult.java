@@ -4,12 +4,11 @@ package net.minecraft.world.phys;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
-public class BlockHitResult extends HitResult {
+public class BlockHitResult {
     private final Direction direction;
     private final BlockPos blockPos;
 
     public BlockHitResult(Vec3 location, Direction face, BlockPos pos, boolean inside) {
-        super(location);
         this.direction = face;
         this.blockPos = pos;
     }
@@ -17,6 +16,4 @@ public class BlockHitResult extends HitResult {
     public BlockPos getBlockPos() { return blockPos; }
 
     public Direction getDirection() { return direction; }
-
-    @Override public Type getType() { return Type.BLOCK; }
 }

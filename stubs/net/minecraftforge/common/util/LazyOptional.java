@@ -2,8 +2,6 @@
 package net.minecraftforge.common.util;
 
 import java.util.Objects;
-import java.util.Optional;
-import java.util.function.Consumer;
 import javax.annotation.Nullable;
 
 public class LazyOptional<T> {
@@ -33,13 +31,6 @@ public class LazyOptional<T> {
     public T orElse(T other) {
         T v = get();
         return v != null ? v : other;
-    }
-
-    public Optional<T> resolve() { return Optional.ofNullable(get()); }
-
-    public void ifPresent(Consumer<? super T> consumer) {
-        T v = get();
-        if (v != null) consumer.accept(v);
     }
 
     @SuppressWarnings("unchecked")

@@ -44,16 +44,6 @@ public final class StandInLoader {
     private StandInLoader() {
     }
 
-    public static boolean isStarted() {
-        return started;
-    }
-
-    public static IEventBus modBus(String modId) {
-        IEventBus bus = MOD_BUSES.get(modId);
-        if (bus == null) throw new IllegalArgumentException("No loaded mod " + modId);
-        return bus;
-    }
-
     public static synchronized void start(Dist dist) {
         if (started) return;
         started = true;

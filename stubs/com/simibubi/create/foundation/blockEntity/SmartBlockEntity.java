@@ -2,7 +2,6 @@
 package com.simibubi.create.foundation.blockEntity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,9 +117,5 @@ public abstract class SmartBlockEntity extends SyncedBlockEntity {
     @Nullable
     public <T extends BlockEntityBehaviour> T getBehaviour(BehaviourType<T> type) {
         return (T) behaviours.get(type);
-    }
-
-    public Collection<BlockEntityBehaviour> getAllBehaviours() {
-        return behaviours.values();
     }
 }

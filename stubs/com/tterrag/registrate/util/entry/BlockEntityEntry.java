@@ -3,10 +3,8 @@ package com.tterrag.registrate.util.entry;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityEntry<T extends BlockEntity> extends RegistryEntry<BlockEntityType<T>> {
     public BlockEntityEntry(BlockEntityType<T> type) {
@@ -15,9 +13,5 @@ public class BlockEntityEntry<T extends BlockEntity> extends RegistryEntry<Block
 
     public boolean is(@Nullable BlockEntity be) {
         return be != null && be.getType() == get();
-    }
-
-    public T create(BlockPos pos, BlockState state) {
-        return get().create(pos, state);
     }
 }

@@ -15,10 +15,6 @@ public class BlockEntry<T extends Block> extends RegistryEntry<T> implements Ite
         return state != null && state.is(get());
     }
 
-    public BlockState getDefaultState() {
-        return get().m_49966_();
-    }
-
     @Override
     public Item m_5456_() {
         return get().m_5456_();

@@ -25,20 +25,8 @@ public abstract class AbstractWidget extends GuiComponent implements Widget, Gui
         this.message = message;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public Component m_6035_() {
         return message;
-    }
-
-    public void setMessage(Component message) {
-        this.message = message;
     }
 
     public boolean m_93696_() {

@@ -55,14 +55,6 @@ public class EditBox extends AbstractWidget {
         setFocused(focus);
     }
 
-    public void setEditable(boolean editable) {
-        this.editable = editable;
-    }
-
-    public int getCursorPosition() {
-        return cursor;
-    }
-
     public boolean m_94204_() {
         return visible && m_93696_() && editable;
     }

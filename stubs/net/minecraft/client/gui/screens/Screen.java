@@ -37,10 +37,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Wi
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public Minecraft getMinecraft() {
         return f_96541_;
     }

@@ -17,11 +17,6 @@ public class BlockEntityRenderers {
         PROVIDERS.put(type, provider);
     }
 
-    @Nullable
-    public static BlockEntityRendererProvider<?> getProvider(BlockEntityType<?> type) {
-        return PROVIDERS.get(type);
-    }
-
     /** Host: a renderer from the provider registered for the type, or null. */
     @SuppressWarnings("unchecked")
     @Nullable

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.player;
 import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
@@ -68,19 +67,7 @@ public class Inventory implements Container {
         return order;
     }
 
-    public int countItem(Item item) {
-        int n = 0;
-        for (List<ItemStack> list : compartments)
-            for (ItemStack s : list) if (!s.isEmpty() && s.getItem() == item) n += s.getCount();
-        return n;
-    }
-
     @Override public int m_6643_() { return items.size() + armor.size() + offhand.size(); }
-
-    @Override public boolean m_7983_() {
-        for (List<ItemStack> list : compartments) for (ItemStack s : list) if (!s.isEmpty()) return false;
-        return true;
-    }
 
     @Override public ItemStack m_8020_(int slot) {
         for (NonNullList<ItemStack> list : compartments) {
@@ -103,12 +90,6 @@ public class Inventory implements Container {
         ItemStack taken = s.split(amount);
         if (s.isEmpty()) m_6836_(slot, ItemStack.EMPTY);
         return taken;
-    }
-
-    @Override public ItemStack m_8016_(int slot) {
-        ItemStack s = m_8020_(slot);
-        m_6836_(slot, ItemStack.EMPTY);
-        return s;
     }
 
     @Override public void m_6596_() { }

@@ -14,7 +14,7 @@ public class BlockPlaceContext extends UseOnContext {
         super(ctx.m_43725_(), ctx.m_43723_(), ctx.getHand(), ctx.m_43722_(), ctx.getHitResult());
         BlockPos clicked = getHitResult().getBlockPos();
         replaceClicked = m_43725_().m_8055_(clicked).getBlock().canBeReplaced();
-        relativePos = replaceClicked ? clicked : clicked.m_121945_(getClickedFace());
+        relativePos = replaceClicked ? clicked : clicked.m_121945_(m_43719_());
     }
 
     /** The position the block goes to: the clicked block if replaceable, else the one in front of the clicked face. */
@@ -38,7 +38,7 @@ public class BlockPlaceContext extends UseOnContext {
     public Direction[] m_6232_() {
         Direction[] dirs = lookOrder();
         if (replaceClicked) return dirs;
-        Direction toClicked = getClickedFace().m_122424_();
+        Direction toClicked = m_43719_().m_122424_();
         int i = Arrays.asList(dirs).indexOf(toClicked);
         System.arraycopy(dirs, 0, dirs, 1, i);
         dirs[0] = toClicked;

@@ -37,8 +37,6 @@ public class UseOnContext {
 
     public Direction m_43719_() { return hit.getDirection(); }
 
-    public Direction getClickedFace() { return m_43719_(); }
-
     public Level m_43725_() { return level; }
 
     @Nullable public Player m_43723_() { return player; }

@@ -2,15 +2,12 @@
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public interface Recipe<C extends Container> {
     boolean m_5818_(C container, Level level);
-
-    default boolean matches(C container, Level level) { return m_5818_(container, level); }
 
     ItemStack m_5874_(C container);
 
@@ -27,8 +24,6 @@ public interface Recipe<C extends Container> {
     }
 
     default NonNullList<Ingredient> m_7527_() { return NonNullList.m_122779_(); }
-
-    ResourceLocation getId();
 
     RecipeType<?> getType();
 }

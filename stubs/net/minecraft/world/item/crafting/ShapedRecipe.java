@@ -8,14 +8,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ShapedRecipe implements CraftingRecipe {
-    private final ResourceLocation id;
     private final int width, height;
     private final NonNullList<Ingredient> ingredients;
     private final ItemStack result;
 
     /** ingredients row by row, width * height entries (Ingredient.EMPTY for a gap). */
     public ShapedRecipe(ResourceLocation id, int width, int height, NonNullList<Ingredient> ingredients, ItemStack result) {
-        this.id = id;
         this.width = width;
         this.height = height;
         this.ingredients = ingredients;
@@ -31,8 +29,6 @@ public class ShapedRecipe implements CraftingRecipe {
     @Override public ItemStack m_8043_() { return result; }
 
     @Override public ItemStack m_5874_(CraftingContainer c) { return result.m_41777_(); }
-
-    @Override public ResourceLocation getId() { return id; }
 
     @Override public boolean m_5818_(CraftingContainer c, Level level) {
         for (int dx = 0; dx <= c.getWidth() - width; dx++)

@@ -10,12 +10,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ShapelessRecipe implements CraftingRecipe {
-    private final ResourceLocation id;
     private final ItemStack result;
     private final NonNullList<Ingredient> ingredients;
 
     public ShapelessRecipe(ResourceLocation id, ItemStack result, NonNullList<Ingredient> ingredients) {
-        this.id = id;
         this.result = result;
         this.ingredients = ingredients;
     }
@@ -25,8 +23,6 @@ public class ShapelessRecipe implements CraftingRecipe {
     @Override public ItemStack m_8043_() { return result; }
 
     @Override public ItemStack m_5874_(CraftingContainer c) { return result.m_41777_(); }
-
-    @Override public ResourceLocation getId() { return id; }
 
     @Override public boolean m_5818_(CraftingContainer c, Level level) {
         List<ItemStack> stacks = new ArrayList<>();

@@ -20,15 +20,14 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Block extends BlockBehaviour implements ItemLike {
-    public static final int UPDATE_NEIGHBORS = 1, UPDATE_CLIENTS = 2, UPDATE_ALL = 3;
-    protected final StateDefinition<Block, BlockState> stateDefinition;
+    public static final int UPDATE_NEIGHBORS = 1, UPDATE_CLIENTS = 2;
     private BlockState defaultState;
 
     public Block(BlockBehaviour.Properties properties) {
         super(properties);
         StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
         m_7926_(builder);
-        stateDefinition = builder.create((values, table) -> new BlockState(this, values, table));
+        StateDefinition<Block, BlockState> stateDefinition = builder.create((values, table) -> new BlockState(this, values, table));
         defaultState = stateDefinition.any();
     }
 
@@ -42,8 +41,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     protected final void m_49959_(BlockState state) { defaultState = state; }
 
     public final BlockState m_49966_() { return defaultState; }
-
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
 
     @Nullable
     public BlockState m_5573_(BlockPlaceContext context) { return m_49966_(); }

@@ -10,7 +10,5 @@ import net.minecraft.world.level.block.state.BlockState;
 public class PoweredBlock extends Block {
     public PoweredBlock(BlockBehaviour.Properties properties) { super(properties); }
 
-    @Override public boolean isSignalSource(BlockState state) { return true; }
-
     @Override public int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction dir) { return 15; }
 }

@@ -23,8 +23,6 @@ public class RedStoneWireBlock extends Block {
 
     @Override public VoxelShape m_5940_(BlockState s, BlockGetter l, BlockPos p, CollisionContext c) { return SHAPE; }
 
-    @Override public boolean isSignalSource(BlockState state) { return true; }
-
     /** Powers the block under it and its sides, not the block above. */
     @Override public int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction dir) {
         return dir == Direction.DOWN ? 0 : state.m_61143_(POWER);

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block;
 
 public class SoundType {
     public static final SoundType STONE = new SoundType("stone");
-    public static final SoundType WOOD = new SoundType("wood");
     public static final SoundType f_56725_ = new SoundType("netherite_block");
     public static final SoundType f_56744_ = new SoundType("glass");
     private final String name;

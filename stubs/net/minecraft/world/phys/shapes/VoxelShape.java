@@ -9,8 +9,6 @@ public abstract class VoxelShape {
 
     protected VoxelShape(List<AABB> boxes) { this.boxes = List.copyOf(boxes); }
 
-    public List<AABB> toAabbs() { return boxes; }
-
     public boolean isFullBlock() {
         return boxes.stream().anyMatch(b -> b.minX <= 0 && b.minY <= 0 && b.minZ <= 0 && b.maxX >= 1 && b.maxY >= 1 && b.maxZ >= 1);
     }

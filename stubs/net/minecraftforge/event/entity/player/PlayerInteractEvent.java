@@ -13,15 +13,10 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.Cancelable;
 
 public class PlayerInteractEvent extends LivingEvent {
-    private final InteractionHand hand;
-    @Nullable
-    private final BlockPos pos;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
     public PlayerInteractEvent(Player player, InteractionHand hand, @Nullable BlockPos pos) {
         super(player);
-        this.hand = hand;
-        this.pos = pos;
     }
 
     @Override
@@ -31,15 +26,6 @@ public class PlayerInteractEvent extends LivingEvent {
 
     public Level getLevel() {
         return getEntity().f_19853_;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
-    }
-
-    @Nullable
-    public BlockPos getPos() {
-        return pos;
     }
 
     public InteractionResult getCancellationResult() {
@@ -53,20 +39,14 @@ public class PlayerInteractEvent extends LivingEvent {
     @Cancelable
     public static class EntityInteractSpecific extends PlayerInteractEvent {
         private final Entity target;
-        private final Vec3 localPos;
 
         public EntityInteractSpecific(Player player, InteractionHand hand, Entity target, Vec3 localPos) {
             super(player, hand, target.m_20183_());
             this.target = target;
-            this.localPos = localPos;
         }
 
         public Entity getTarget() {
             return target;
-        }
-
-        public Vec3 getLocalPos() {
-            return localPos;
         }
     }
 }

@@ -12,10 +12,6 @@ public class BehaviourType<T extends BlockEntityBehaviour> {
         this("");
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return "BehaviourType[" + name + "]";

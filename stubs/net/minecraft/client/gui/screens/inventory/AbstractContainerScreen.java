@@ -57,11 +57,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return f_97727_;
     }
 
-    @Nullable
-    public Slot getSlotUnderMouse() {
-        return hoveredSlot;
-    }
-
     @Override
     protected void m_7856_() {
         f_97735_ = (f_96543_ - f_97726_) / 2;

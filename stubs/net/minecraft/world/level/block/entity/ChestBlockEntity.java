@@ -36,8 +36,6 @@ public class ChestBlockEntity extends BlockEntity implements net.minecraft.world
         return out;
     }
 
-    @Override public ItemStack m_8016_(int slot) { return items.m_8016_(slot); }
-
     @Override public void load(CompoundTag tag) {
         super.load(tag);
         for (int i = 0; i < 27; i++) items.m_6836_(i, ItemStack.EMPTY);

@@ -44,8 +44,6 @@ public abstract class BlockBehaviour {
 
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) { return Shapes.block(); }
 
-    public boolean isSignalSource(BlockState state) { return false; }
-
     /** Weak power this block sends to the neighbour on the side opposite {@code dir} (dir points from that neighbour here). */
     public int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction dir) { return 0; }
 

@@ -32,8 +32,6 @@ public class BlockState {
 
     public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
 
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
-
     public <T extends Comparable<T>> T m_61143_(Property<T> p) {
         Comparable<?> v = values.get(p);
         if (v == null) throw new IllegalArgumentException("Cannot get property " + p + " as it does not exist in " + owner);

@@ -10,8 +10,6 @@ public class StateDefinition<O, S> {
 
     private StateDefinition(List<S> states) { this.states = states; }
 
-    public List<S> getPossibleStates() { return states; }
-
     public S any() { return states.get(0); }
 
     public static class Builder<O, S> {
