@@ -41,10 +41,6 @@ public class Minecraft {
     }
 
     public void setScreen(@Nullable Screen screen) {
-        m_91152_(screen);
-    }
-
-    public void m_91152_(@Nullable Screen screen) {
         Screen old = f_91080_;
         if (screen != null) {
             ScreenEvent.Opening event = new ScreenEvent.Opening(old, screen);

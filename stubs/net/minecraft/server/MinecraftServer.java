@@ -24,7 +24,7 @@ public class MinecraftServer {
     public static MinecraftServer start() {
         StandInLoader.start(Dist.CLIENT);
         Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91080_ != null) mc.m_91152_(null);
+        if (mc.f_91080_ != null) mc.setScreen(null);
         MinecraftServer server = new MinecraftServer();
         mc.f_91074_ = null;
         mc.f_91073_ = server.clientLevel;
