@@ -48,7 +48,6 @@ public final class JeiStandIn {
     public record TransferHandler(IRecipeTransferHandler<?, ?> handler, RecipeType<?> recipeType) {}
 
     public final List<IModPlugin> plugins = new ArrayList<>();
-    public final List<Throwable> pluginErrors = new ArrayList<>();
     public final List<ContainerHandler> containerHandlers = new ArrayList<>();
     public final Map<Class<?>, IScreenHandler<?>> screenHandlers = new LinkedHashMap<>();
     public final List<TransferHandler> transferHandlers = new ArrayList<>();
@@ -81,7 +80,6 @@ public final class JeiStandIn {
                 plugins.add(plugin);
             } catch (Exception | LinkageError e) {
                 // JEI logs a failing plugin and goes on with the others.
-                pluginErrors.add(e);
                 LOGGER.error("JEI plugin {} failed: {}", c.getName(), e.toString());
             }
         }

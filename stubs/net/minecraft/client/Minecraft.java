@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.19.2's Minecraft (host): the client singleton; screen, input as Forge delivers it, ticks.
+// Stand-in for Minecraft 1.19.2's Minecraft (host): the client singleton; screen, mouse input through Forge's screen events, keys, ticks.
 package net.minecraft.client;
 
 import javax.annotation.Nullable;

@@ -29,7 +29,7 @@ public class Vec3i {
     public boolean equals(Object o) { return o instanceof Vec3i v && x == v.x && y == v.y && z == v.z; }
 
     @Override
-    public int hashCode() { return (y + z * 31) * 31 + x; }
+    public int hashCode() { return java.util.Objects.hash(x, y, z); }
 
     @Override
     public String toString() { return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}"; }

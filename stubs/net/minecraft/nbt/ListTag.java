@@ -11,14 +11,15 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list = new ArrayList<>();
     private byte type = TAG_END;
 
-    /** Host: element type id (0 while nothing was ever added). */
+    /** Host: element type id (0 while the list is empty). */
     public byte getElementType() { return type; }
 
     private Tag check(Tag t) {
-        if (t.m_7060_() == TAG_END) throw new UnsupportedOperationException("Invalid tag type 0");
-        if (type == TAG_END) type = t.m_7060_();
-        else if (type != t.m_7060_())
-            throw new UnsupportedOperationException("Trying to add tag of type " + t.m_7060_() + " to list of " + type);
+        byte id = t.m_7060_();
+        if (id == TAG_END) throw new UnsupportedOperationException("an end tag cannot be a list element");
+        if (type == TAG_END) type = id;
+        else if (type != id)
+            throw new UnsupportedOperationException("list holds type " + type + ", cannot take type " + id);
         return t;
     }
 
@@ -35,7 +36,11 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public void add(int i, Tag t) { list.add(i, check(t)); }
 
     @Override
-    public Tag remove(int i) { return list.remove(i); }
+    public Tag remove(int i) {
+        Tag gone = list.remove(i);
+        if (list.isEmpty()) type = TAG_END; // an emptied list may take any type again
+        return gone;
+    }
 
     // getCompound(int): the element if it is a compound, else a new empty one
     public CompoundTag m_128728_(int i) {

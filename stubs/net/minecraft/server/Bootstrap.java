@@ -4,9 +4,8 @@ package net.minecraft.server;
 public class Bootstrap {
     private static final String[] CORE = {"net.minecraft.sounds.SoundEvents", "net.minecraft.world.level.block.Blocks",
             "net.minecraft.world.item.Items", "net.minecraft.world.level.block.entity.BlockEntityType",
-            "net.minecraft.world.item.crafting.RecipeManager"};
-    private static final String[] OPTIONAL = {"com.simibubi.create.AllBlocks", "com.simibubi.create.AllItems",
-            "com.simibubi.create.AllBlockEntityTypes"};
+            "net.minecraft.world.item.crafting.RecipeManager", "com.simibubi.create.AllBlocks",
+            "com.simibubi.create.AllItems", "com.simibubi.create.AllBlockEntityTypes"};
     private static boolean done;
 
     public static synchronized void bootStrap() {
@@ -18,13 +17,6 @@ public class Bootstrap {
                 Class.forName(name, true, loader);
             } catch (ClassNotFoundException ex) {
                 throw new IllegalStateException("Missing host class " + name, ex);
-            }
-        }
-        for (String name : OPTIONAL) {
-            try {
-                Class.forName(name, true, loader);
-            } catch (ClassNotFoundException ex) {
-                // Create content is present only when its stand-in is on the class path.
             }
         }
     }

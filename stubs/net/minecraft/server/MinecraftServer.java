@@ -41,7 +41,7 @@ public class MinecraftServer {
 
     // A player logs in: server and client copies, paired; the client one becomes Minecraft's player.
     public ServerPlayer join(String name, double x, double y, double z) {
-        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name);
         ServerPlayer sp = new ServerPlayer(overworld, profile);
         LocalPlayer lp = new LocalPlayer(clientLevel, profile);
         sp.setPos(x, y, z);

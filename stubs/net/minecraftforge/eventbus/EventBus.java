@@ -58,28 +58,10 @@ public class EventBus implements IEventBus {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
-        Class<?> type;
-        try {
-            type = TypeResolver.resolveRawArgument(Consumer.class, listener.getClass());
-        } catch (RuntimeException ex) {
-            type = TypeResolver.Unknown.class;
-        }
-        if (type != TypeResolver.Unknown.class && Event.class.isAssignableFrom(type)) {
-            addListener(EventPriority.NORMAL, false, (Class<T>) type, listener);
-            return;
-        }
-        // Unresolvable: hear every event and skip the ones the lambda's own cast rejects.
-        Consumer<Event> raw = (Consumer<Event>) (Consumer<?>) listener;
-        add(Event.class, EventPriority.NORMAL, false, e -> {
-            try {
-                raw.accept(e);
-            } catch (ClassCastException ex) {
-                StackTraceElement[] st = ex.getStackTrace();
-                boolean atBoundary = st.length > 0 && (st[0].getClassName().equals(EventBus.class.getName())
-                        || st[0].getClassName().contains("$$Lambda"));
-                if (!atBoundary) throw ex;
-            }
-        });
+        Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, listener.getClass());
+        if (type == TypeResolver.Unknown.class || !Event.class.isAssignableFrom(type))
+            throw new IllegalArgumentException("Cannot tell the event type of listener " + listener);
+        addListener(EventPriority.NORMAL, false, (Class<T>) type, listener);
     }
 
     @Override

@@ -1,112 +1,100 @@
-// Stand-in for Forge 43's ItemStackHandler (host): a list-backed item handler with NBT save/load.
+// Stand-in for Forge 43's ItemStackHandler (host): a fixed number of item slots, saved as a list of slot compounds.
 package net.minecraftforge.items;
 
-import net.minecraft.core.NonNullList;
+import java.util.Arrays;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemStackHandler implements IItemHandlerModifiable {
-    protected NonNullList<ItemStack> stacks;
+    private final ItemStack[] slots;
 
-    public ItemStackHandler() { this(1); }
+    public ItemStackHandler(int size) {
+        slots = new ItemStack[size];
+        Arrays.fill(slots, ItemStack.EMPTY);
+    }
 
-    public ItemStackHandler(int size) { stacks = NonNullList.m_122780_(size, ItemStack.EMPTY); }
+    private void check(int slot) {
+        if (slot < 0 || slot >= slots.length)
+            throw new IndexOutOfBoundsException("item handler has " + slots.length + " slots, no slot " + slot);
+    }
 
-    public void setSize(int size) { stacks = NonNullList.m_122780_(size, ItemStack.EMPTY); }
+    @Override public int getSlots() { return slots.length; }
 
-    @Override public int getSlots() { return stacks.size(); }
-
+    /** The stack held in the slot (the live object). */
     @Override public ItemStack getStackInSlot(int slot) {
-        validateSlotIndex(slot);
-        return stacks.get(slot);
+        check(slot);
+        return slots[slot];
     }
 
     @Override public void setStackInSlot(int slot, ItemStack stack) {
-        validateSlotIndex(slot);
-        stacks.set(slot, stack);
+        check(slot);
+        slots[slot] = stack;
         onContentsChanged(slot);
     }
 
+    /** Puts as much of the stack as fits into the slot; the given stack is left as it is; returns what did not fit. */
     @Override public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+        check(slot);
         if (stack.isEmpty()) return ItemStack.EMPTY;
         if (!isItemValid(slot, stack)) return stack;
-        validateSlotIndex(slot);
-        ItemStack existing = stacks.get(slot);
-        int limit = getStackLimit(slot, stack);
-        if (!existing.isEmpty()) {
-            if (!ItemHandlerHelper.canItemStacksStack(stack, existing)) return stack;
-            limit -= existing.getCount();
-        }
-        if (limit <= 0) return stack;
-        boolean reachedLimit = stack.getCount() > limit;
+        ItemStack held = slots[slot];
+        if (!held.isEmpty() && !ItemHandlerHelper.canItemStacksStack(held, stack)) return stack;
+        int room = Math.min(getSlotLimit(slot), stack.getMaxStackSize()) - held.getCount();
+        int moved = Math.max(0, Math.min(room, stack.getCount()));
+        if (moved == 0) return stack;
         if (!simulate) {
-            // A stack that fits whole is handed over as it is, as Forge does.
-            if (existing.isEmpty()) stacks.set(slot, reachedLimit ? ItemHandlerHelper.copyStackWithSize(stack, limit) : stack);
-            else existing.grow(reachedLimit ? limit : stack.getCount());
+            if (held.isEmpty()) slots[slot] = ItemHandlerHelper.copyStackWithSize(stack, moved);
+            else held.grow(moved);
             onContentsChanged(slot);
         }
-        return reachedLimit ? ItemHandlerHelper.copyStackWithSize(stack, stack.getCount() - limit) : ItemStack.EMPTY;
+        return ItemHandlerHelper.copyStackWithSize(stack, stack.getCount() - moved);
     }
 
+    /** Takes up to the amount (and at most one full stack) out of the slot and returns it as a new stack. */
     @Override public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        if (amount <= 0) return ItemStack.EMPTY;
-        validateSlotIndex(slot);
-        ItemStack existing = stacks.get(slot);
-        if (existing.isEmpty()) return ItemStack.EMPTY;
-        int toExtract = Math.min(amount, existing.getMaxStackSize());
-        if (existing.getCount() <= toExtract) {
-            if (simulate) return existing.copy();
-            stacks.set(slot, ItemStack.EMPTY);
-            onContentsChanged(slot);
-            return existing;
-        }
+        check(slot);
+        ItemStack held = slots[slot];
+        if (held.isEmpty()) return ItemStack.EMPTY;
+        int taken = Math.min(amount, Math.min(held.getCount(), held.getMaxStackSize()));
+        if (taken <= 0) return ItemStack.EMPTY;
+        ItemStack out = ItemHandlerHelper.copyStackWithSize(held, taken);
         if (!simulate) {
-            stacks.set(slot, ItemHandlerHelper.copyStackWithSize(existing, existing.getCount() - toExtract));
+            slots[slot] = ItemHandlerHelper.copyStackWithSize(held, held.getCount() - taken);
             onContentsChanged(slot);
         }
-        return ItemHandlerHelper.copyStackWithSize(existing, toExtract);
+        return out;
     }
 
     @Override public int getSlotLimit(int slot) { return 64; }
 
-    protected int getStackLimit(int slot, ItemStack stack) {
-        return Math.min(getSlotLimit(slot), stack.getMaxStackSize());
-    }
-
     @Override public boolean isItemValid(int slot, ItemStack stack) { return true; }
 
+    /** Called after a slot's contents changed through this handler. */
+    protected void onContentsChanged(int slot) {}
+
+    /** {Slots: [{Slot: index, ...stack}, ...]} with one entry per non-empty slot. */
     public CompoundTag serializeNBT() {
-        ListTag list = new ListTag();
-        for (int i = 0; i < stacks.size(); i++) {
-            if (stacks.get(i).isEmpty()) continue;
-            CompoundTag item = stacks.get(i).serializeNBT();
-            item.putInt("Slot", i);
-            list.add(item);
+        ListTag entries = new ListTag();
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i].isEmpty()) continue;
+            CompoundTag entry = slots[i].serializeNBT();
+            entry.putInt("Slot", i);
+            entries.add(entry);
         }
         CompoundTag tag = new CompoundTag();
-        tag.put("Items", list);
-        tag.putInt("Size", stacks.size());
+        tag.put("Slots", entries);
         return tag;
     }
 
+    /** Empties every slot, then fills the ones named in the tag (entries for slots this handler lacks are skipped). */
     public void deserializeNBT(CompoundTag tag) {
-        setSize(tag.m_128425_("Size", 3) ? tag.getInt("Size") : stacks.size());
-        ListTag list = tag.getList("Items", 10);
-        for (int i = 0; i < list.size(); i++) {
-            CompoundTag item = list.getCompound(i);
-            int slot = item.getInt("Slot");
-            if (slot >= 0 && slot < stacks.size()) stacks.set(slot, ItemStack.of(item));
+        Arrays.fill(slots, ItemStack.EMPTY);
+        ListTag entries = tag.getList("Slots", 10);
+        for (int i = 0; i < entries.size(); i++) {
+            CompoundTag entry = entries.getCompound(i);
+            int slot = entry.getInt("Slot");
+            if (slot >= 0 && slot < slots.length) slots[slot] = ItemStack.of(entry);
         }
-        onLoad();
     }
-
-    protected void validateSlotIndex(int slot) {
-        if (slot < 0 || slot >= stacks.size())
-            throw new RuntimeException("Slot " + slot + " not in valid range - [0," + stacks.size() + ")");
-    }
-
-    protected void onLoad() {}
-
-    protected void onContentsChanged(int slot) {}
 }

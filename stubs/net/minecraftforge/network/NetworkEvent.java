@@ -10,7 +10,6 @@ public class NetworkEvent extends Event {
     public static class Context {
         @Nullable
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
             this.sender = sender;
@@ -28,8 +27,8 @@ public class NetworkEvent extends Event {
             return CompletableFuture.completedFuture(null);
         }
 
+        // Handlers always run inline here, so nothing waits on this flag.
         public void setPacketHandled(boolean handled) {
-            packetHandled = handled;
         }
     }
 }

@@ -15,8 +15,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public class ForgeRegistries {
-    public static final IForgeRegistry<Block> BLOCKS = new Registry<>("block");
-    public static final IForgeRegistry<Item> ITEMS = new Registry<>("item");
+    public static final IForgeRegistry<Block> BLOCKS = new Registry<>("block", "air");
+    public static final IForgeRegistry<Item> ITEMS = new Registry<>("item", "air");
     public static final IForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = new Registry<>("block_entity_type");
     public static final IForgeRegistry<MenuType<?>> MENU_TYPES = new Registry<>("menu");
     public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new Registry<>("sound_event");
@@ -25,9 +25,16 @@ public class ForgeRegistries {
         private final ResourceLocation name;
         private final Map<ResourceLocation, V> byKey = new LinkedHashMap<>();
         private final Map<V, ResourceLocation> keys = new IdentityHashMap<>();
+        // Blocks and items answer air for an unknown id, as Forge's defaulted registries do.
+        private final ResourceLocation defaultKey;
 
         Registry(String path) {
+            this(path, null);
+        }
+
+        Registry(String path, String defaultPath) {
             name = new ResourceLocation("minecraft", path);
+            defaultKey = defaultPath == null ? null : new ResourceLocation("minecraft", defaultPath);
         }
 
         @Override
@@ -46,7 +53,8 @@ public class ForgeRegistries {
 
         @Override
         public synchronized V getValue(ResourceLocation key) {
-            return byKey.get(key);
+            V value = byKey.get(key);
+            return value != null || defaultKey == null ? value : byKey.get(defaultKey);
         }
 
         @Override

@@ -12,10 +12,9 @@ public class ServerPlayer extends Player {
 
     @Override public ServerLevel m_9236_() { return (ServerLevel) f_19853_; }
 
-    /** Next menu container id, cycling 1..100. */
+    /** A fresh id for the next menu this player opens: 1, 2, 3, ... */
     public int nextContainerCounter() {
-        containerCounter = containerCounter % 100 + 1;
-        return containerCounter;
+        return ++containerCounter;
     }
 
     /** Shown on the server player and, as the game sends it, on the client player. */

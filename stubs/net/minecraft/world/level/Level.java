@@ -74,10 +74,7 @@ public class Level implements LevelReader {
         }
         if (!isClientSide) state.getBlock().onPlace(state, this, pos, old, false);
         if ((flags & Block.UPDATE_CLIENTS) != 0) sendBlockUpdated(pos, old, state, flags);
-        if ((flags & Block.UPDATE_NEIGHBORS) != 0) {
-            updateNeighborsAt(pos, state.getBlock());
-            if (state.getBlock().m_7278_(state)) updateNeighbourForOutputSignal(pos, state.getBlock());
-        }
+        if ((flags & Block.UPDATE_NEIGHBORS) != 0) updateNeighborsAt(pos, old.getBlock());
         return true;
     }
 
@@ -119,11 +116,7 @@ public class Level implements LevelReader {
         if (be != null) be.setRemoved();
     }
 
-    public void blockEntityChanged(BlockPos pos) {}
-
-    /** The host has no comparator blocks; a comparator reading is getComparatorOutput. */
-    public void updateNeighbourForOutputSignal(BlockPos pos, Block block) {}
-
+    /** The host has no comparator blocks: a comparator reading is asked for here. */
     public int getComparatorOutput(BlockPos pos) {
         BlockState s = m_8055_(pos);
         return s.getBlock().m_7278_(s) ? s.getBlock().m_6782_(s, this, pos) : 0;
@@ -191,15 +184,15 @@ public class Level implements LevelReader {
 
     public RecipeManager m_7465_() { return RecipeManager.HOST; }
 
-    /** One game tick: block entity tickers (from EntityBlock.getTicker), then entities. */
+    /** One game tick: entities, then block entity tickers (from EntityBlock.getTicker). */
     public void tick() {
+        for (Entity e : new ArrayList<>(entities)) if (!e.isRemoved()) e.tick();
+        entities.removeIf(Entity::isRemoved);
         for (BlockEntity be : new ArrayList<>(blockEntities.values())) {
             if (be.isRemoved() || blockEntities.get(be.m_58899_()) != be) continue;
             BlockState s = m_8055_(be.m_58899_());
             if (s.getBlock() instanceof EntityBlock eb) tickBlockEntity(eb, s, be);
         }
-        for (Entity e : new ArrayList<>(entities)) if (!e.isRemoved()) e.tick();
-        entities.removeIf(Entity::isRemoved);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,65 +1,64 @@
-// Stand-in for Forge 43's CombinedInvWrapper (host): several item handlers seen as one, slots in handler order.
+// Stand-in for Forge 43's CombinedInvWrapper (host): several item handlers seen as one, their slots numbered one after another.
 package net.minecraftforge.items.wrapper;
 
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.IItemHandlerModifiable;
 
 public class CombinedInvWrapper implements IItemHandlerModifiable {
-    protected final IItemHandlerModifiable[] itemHandler;
-    protected final int[] baseIndex; // baseIndex[i] = first slot after handler i
-    protected final int slotCount;
+    private final IItemHandlerModifiable[] parts;
 
-    public CombinedInvWrapper(IItemHandlerModifiable... itemHandler) {
-        this.itemHandler = itemHandler;
-        this.baseIndex = new int[itemHandler.length];
-        int index = 0;
-        for (int i = 0; i < itemHandler.length; i++) {
-            index += itemHandler[i].getSlots();
-            baseIndex[i] = index;
+    public CombinedInvWrapper(IItemHandlerModifiable... parts) {
+        this.parts = parts;
+    }
+
+    /** A part and a slot number inside it. */
+    private record Place(IItemHandlerModifiable part, int slot) {}
+
+    /** Walks the parts, subtracting each one's size, until the slot falls inside one; null when out of range. */
+    private Place find(int slot) {
+        if (slot < 0) return null;
+        int rest = slot;
+        for (IItemHandlerModifiable part : parts) {
+            int size = part.getSlots();
+            if (rest < size) return new Place(part, rest);
+            rest -= size;
         }
-        this.slotCount = index;
+        return null;
     }
 
-    /** Index of the handler holding the combined slot, or -1. */
-    protected int getIndexForSlot(int slot) {
-        if (slot < 0) return -1;
-        for (int i = 0; i < baseIndex.length; i++) if (slot < baseIndex[i]) return i;
-        return -1;
-    }
-
-    protected int getSlotFromIndex(int slot, int index) {
-        return index <= 0 ? slot : slot - baseIndex[index - 1];
-    }
-
-    @Override public int getSlots() { return slotCount; }
-
-    @Override public void setStackInSlot(int slot, ItemStack stack) {
-        int i = getIndexForSlot(slot);
-        if (i >= 0) itemHandler[i].setStackInSlot(getSlotFromIndex(slot, i), stack);
+    @Override public int getSlots() {
+        int total = 0;
+        for (IItemHandlerModifiable part : parts) total += part.getSlots();
+        return total;
     }
 
     @Override public ItemStack getStackInSlot(int slot) {
-        int i = getIndexForSlot(slot);
-        return i < 0 ? ItemStack.EMPTY : itemHandler[i].getStackInSlot(getSlotFromIndex(slot, i));
+        Place p = find(slot);
+        return p == null ? ItemStack.EMPTY : p.part().getStackInSlot(p.slot());
+    }
+
+    @Override public void setStackInSlot(int slot, ItemStack stack) {
+        Place p = find(slot);
+        if (p != null) p.part().setStackInSlot(p.slot(), stack);
     }
 
     @Override public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        int i = getIndexForSlot(slot);
-        return i < 0 ? stack : itemHandler[i].insertItem(getSlotFromIndex(slot, i), stack, simulate);
+        Place p = find(slot);
+        return p == null ? stack : p.part().insertItem(p.slot(), stack, simulate);
     }
 
     @Override public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        int i = getIndexForSlot(slot);
-        return i < 0 ? ItemStack.EMPTY : itemHandler[i].extractItem(getSlotFromIndex(slot, i), amount, simulate);
+        Place p = find(slot);
+        return p == null ? ItemStack.EMPTY : p.part().extractItem(p.slot(), amount, simulate);
     }
 
     @Override public int getSlotLimit(int slot) {
-        int i = getIndexForSlot(slot);
-        return i < 0 ? 0 : itemHandler[i].getSlotLimit(getSlotFromIndex(slot, i));
+        Place p = find(slot);
+        return p == null ? 0 : p.part().getSlotLimit(p.slot());
     }
 
     @Override public boolean isItemValid(int slot, ItemStack stack) {
-        int i = getIndexForSlot(slot);
-        return i >= 0 && itemHandler[i].isItemValid(getSlotFromIndex(slot, i), stack);
+        Place p = find(slot);
+        return p != null && p.part().isItemValid(p.slot(), stack);
     }
 }

@@ -85,11 +85,11 @@ public class EditBox extends AbstractWidget {
         if (!visible) return false;
         boolean inside = mouseX >= f_93620_ && mouseX < f_93620_ + width && mouseY >= f_93621_ && mouseY < f_93621_ + height;
         setFocused(inside);
-        if (inside && button == 0) {
-            int rel = (int) mouseX - f_93620_ - (bordered ? 4 : 0);
-            cursor = Math.max(0, Math.min(value.length(), (rel + Font.CHAR_WIDTH / 2) / Font.CHAR_WIDTH));
-        }
-        return inside;
+        // Only a left click inside moves the cursor and is used up; any other click passes on.
+        if (!inside || button != 0) return false;
+        int rel = (int) mouseX - f_93620_ - (bordered ? 4 : 0);
+        cursor = Math.max(0, Math.min(value.length(), (rel + Font.CHAR_WIDTH / 2) / Font.CHAR_WIDTH));
+        return true;
     }
 
     @Override

@@ -54,7 +54,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Wi
         f_96544_ = height;
         m_169413_();
         setFocused(null);
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this));
         m_7856_();
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this));
     }

@@ -60,7 +60,7 @@ public abstract class Player extends LivingEntity {
     /** Throws the stack into the world as an item entity holding this very stack object (server side only spawns it). */
     @Nullable public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
         if (stack.isEmpty()) return null;
-        ItemEntity entity = new ItemEntity(f_19853_, m_20185_(), m_20186_() + 1.32, m_20189_(), stack);
+        ItemEntity entity = new ItemEntity(f_19853_, m_20185_(), m_20186_() + 1.0, m_20189_(), stack);
         if (!f_19853_.f_46443_) f_19853_.addFreshEntity(entity);
         return entity;
     }

@@ -1,8 +1,9 @@
 // Stand-in for Minecraft 1.19.2's BlockPlaceContext (host): where a block item puts its block and which way the player looks.
 package net.minecraft.world.item.context;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
@@ -22,26 +23,34 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() { return m_43725_().m_8055_(relativePos).getBlock().canBeReplaced(); }
 
-    /** Directions ordered by how directly the player looks along them. */
-    private Direction[] lookOrder() {
-        Direction[] dirs = Direction.values();
-        if (m_43723_() == null) return dirs;
+    /** How directly the player looks along the direction: the dot product of the look vector with it. */
+    private double along(Direction d) {
+        if (m_43723_() == null) return 0;
         double yaw = Math.toRadians(m_43723_().yRot), pitch = Math.toRadians(m_43723_().xRot);
-        double x = -Math.sin(yaw) * Math.cos(pitch), y = -Math.sin(pitch), z = Math.cos(yaw) * Math.cos(pitch);
-        Arrays.sort(dirs, Comparator.comparingDouble(d -> -(d.m_122429_() * x + d.m_122430_() * y + d.m_122431_() * z)));
+        double lookX = -Math.sin(yaw) * Math.cos(pitch), lookY = -Math.sin(pitch), lookZ = Math.cos(yaw) * Math.cos(pitch);
+        return d.m_122429_() * lookX + d.m_122430_() * lookY + d.m_122431_() * lookZ;
+    }
+
+    /** All six directions, the one the player looks along most first (no player: the enum order). */
+    private List<Direction> byLook() {
+        List<Direction> dirs = new ArrayList<>(List.of(Direction.values()));
+        dirs.sort(Comparator.comparingDouble(this::along).reversed());
         return dirs;
     }
 
-    public Direction m_7820_() { return lookOrder()[0]; }
+    public Direction m_7820_() { return byLook().get(0); }
 
-    /** Looking order; unless the clicked block is replaced, the side toward the clicked block comes first. */
+    /**
+     * All six directions by looking order, except that (unless the clicked block itself is being replaced)
+     * the side toward the clicked block, the clicked face's opposite, is put at the front.
+     */
     public Direction[] m_6232_() {
-        Direction[] dirs = lookOrder();
-        if (replaceClicked) return dirs;
-        Direction toClicked = m_43719_().m_122424_();
-        int i = Arrays.asList(dirs).indexOf(toClicked);
-        System.arraycopy(dirs, 0, dirs, 1, i);
-        dirs[0] = toClicked;
-        return dirs;
+        List<Direction> dirs = byLook();
+        if (!replaceClicked) {
+            Direction toClicked = m_43719_().m_122424_();
+            dirs.remove(toClicked);
+            dirs.add(0, toClicked);
+        }
+        return dirs.toArray(new Direction[0]);
     }
 }

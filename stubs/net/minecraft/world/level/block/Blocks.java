@@ -18,10 +18,10 @@ public class Blocks {
 
         @Override public VoxelShape m_5940_(BlockState s, BlockGetter l, BlockPos p, CollisionContext c) { return Shapes.empty(); }
     });
-    public static final Block STONE = register("stone", new Block(Properties.m_60939_(Material.STONE).m_60978_(1.5F)));
-    public static final Block CHEST = register("chest", new ChestBlock(Properties.m_60939_(Material.WOOD).m_60978_(2.5F)));
+    public static final Block STONE = register("stone", new Block(Properties.m_60939_(Material.STONE)));
+    public static final Block CHEST = register("chest", new ChestBlock(Properties.m_60939_(Material.WOOD)));
     public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(Properties.m_60939_(Material.f_76279_)
-            .m_60978_(5F).m_60924_((s, l, p) -> false)));
+            .m_60924_((s, l, p) -> false)));
     public static final Block REDSTONE_WIRE = register("redstone_wire", new RedStoneWireBlock(Properties.m_60939_(Material.DECORATION)));
 
     private static Block register(String name, Block block) {

@@ -14,12 +14,6 @@ public class FilterItemStack {
     private final List<Item> items = new ArrayList<>();
 
     private FilterItemStack(ItemStack filter) {
-        if (filter.isEmpty())
-            return;
-        if (!(filter.getItem() instanceof FilterItem)) {
-            items.add(filter.getItem()); // a plain item filters for itself
-            return;
-        }
         CompoundTag tag = filter.getTag();
         if (tag == null)
             return;

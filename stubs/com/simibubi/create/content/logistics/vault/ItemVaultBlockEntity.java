@@ -31,6 +31,8 @@ public class ItemVaultBlockEntity extends SmartBlockEntity {
     @Nullable
     private BlockPos controller; // null: this block is the controller
     private final List<BlockPos> members = new ArrayList<>(); // controller only, in inventory order
+    // Controller only: one handler for the whole multi-block, invalidated whenever the structure changes.
+    private LazyOptional<IItemHandler> itemCap = LazyOptional.empty();
 
     public ItemVaultBlockEntity(BlockPos pos, BlockState state) {
         super(AllBlockEntityTypes.ITEM_VAULT.get(), pos, state);
@@ -84,11 +86,20 @@ public class ItemVaultBlockEntity extends SmartBlockEntity {
         if (cap == ForgeCapabilities.ITEM_HANDLER && !isRemoved()) {
             ItemVaultBlockEntity c = getControllerBE();
             if (c != null) {
-                IItemHandler handler = c.combinedInventory();
-                return LazyOptional.<IItemHandler>of(() -> handler).cast();
+                if (!c.itemCap.isPresent()) {
+                    IItemHandler handler = c.combinedInventory();
+                    c.itemCap = LazyOptional.of(() -> handler);
+                }
+                return c.itemCap.cast();
             }
         }
         return super.getCapability(cap, side);
+    }
+
+    @Override
+    public void invalidateCaps() {
+        super.invalidateCaps();
+        itemCap.invalidate();
     }
 
     /** Host: joins placed vault blocks into one multi-block led by the controller. */
@@ -106,6 +117,7 @@ public class ItemVaultBlockEntity extends SmartBlockEntity {
             vaults.add(v);
         }
         for (ItemVaultBlockEntity v : vaults) {
+            v.itemCap.invalidate();
             v.controller = v.worldPosition.equals(controllerPos) ? null : controllerPos;
             v.members.clear();
             if (v.controller == null)
@@ -121,6 +133,9 @@ public class ItemVaultBlockEntity extends SmartBlockEntity {
         super.destroy();
         if (level == null || level.isClientSide)
             return;
+        ItemVaultBlockEntity c = getControllerBE();
+        if (c != null)
+            c.itemCap.invalidate();
         for (int i = 0; i < inventory.getSlots(); i++)
             Containers.dropItemStack(level, worldPosition.getX(), worldPosition.getY(), worldPosition.getZ(),
                     inventory.getStackInSlot(i).copy());
@@ -131,7 +146,6 @@ public class ItemVaultBlockEntity extends SmartBlockEntity {
                     v.notifyUpdate();
                 }
         } else {
-            ItemVaultBlockEntity c = getControllerBE();
             if (c != null) {
                 c.members.remove(worldPosition);
                 c.notifyUpdate();

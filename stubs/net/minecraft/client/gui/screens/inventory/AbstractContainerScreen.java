@@ -18,13 +18,10 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected int f_97726_ = 176;
     protected int f_97727_ = 166;
-    protected int titleLabelX = 8;
     protected int f_97729_ = 6;
-    protected int inventoryLabelX = 8;
     protected int f_97731_;
     protected final T f_97732_;
     protected final Inventory playerInventory;
-    protected final Component playerInventoryTitle = Component.m_237115_("container.inventory");
     protected int f_97735_;
     protected int f_97736_;
     @Nullable protected Slot hoveredSlot;
@@ -66,8 +63,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected abstract void m_7286_(PoseStack pose, float partialTick, int mouseX, int mouseY);
 
     protected void m_7027_(PoseStack pose, int mouseX, int mouseY) {
-        f_96547_.m_92889_(pose, title, titleLabelX, f_97729_, 0x404040);
-        f_96547_.m_92889_(pose, playerInventoryTitle, inventoryLabelX, f_97731_, 0x404040);
+        f_96547_.m_92889_(pose, title, 8, f_97729_, 0x404040);
     }
 
     /** Background, widgets, active slots, labels, then the carried stack at the mouse. */

@@ -70,15 +70,12 @@ public abstract class BlockEntity {
         return be;
     }
 
-    public CompoundTag getUpdateTag() { return saveWithoutMetadata(); }
+    public CompoundTag getUpdateTag() { return new CompoundTag(); }
 
     public void handleUpdateTag(CompoundTag tag) { load(tag); }
 
-    /** Marks the data changed; comparators are told when the block has an analog output. */
+    /** Marks the data changed (the host saves on demand and reads comparators when asked, so nothing more). */
     public void m_6596_() {
-        if (level == null) return;
-        level.blockEntityChanged(worldPosition);
-        if (blockState.getBlock().m_7278_(blockState)) level.updateNeighbourForOutputSignal(worldPosition, blockState.getBlock());
     }
 
     public void setChanged() { m_6596_(); }

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft 1.19.2's BlockEntityType (host): factory + valid blocks; CHEST registered as minecraft:chest.
+// Stand-in for Minecraft 1.19.2's BlockEntityType (host): a block entity factory; CHEST registered as minecraft:chest.
 package net.minecraft.world.level.block.entity;
 
 import com.mojang.datafixers.types.Type;
-import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
@@ -20,7 +19,7 @@ public class BlockEntityType<T extends BlockEntity> {
 
     private final BlockEntitySupplier<? extends T> factory;
 
-    public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
+    public BlockEntityType(BlockEntitySupplier<? extends T> factory) {
         this.factory = factory;
     }
 
@@ -35,17 +34,15 @@ public class BlockEntityType<T extends BlockEntity> {
 
     public static final class Builder<T extends BlockEntity> {
         private final BlockEntitySupplier<? extends T> factory;
-        private final Set<Block> validBlocks;
 
-        private Builder(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
+        private Builder(BlockEntitySupplier<? extends T> factory) {
             this.factory = factory;
-            this.validBlocks = validBlocks;
         }
 
         public static <T extends BlockEntity> Builder<T> m_155273_(BlockEntitySupplier<? extends T> factory, Block... blocks) {
-            return new Builder<>(factory, Set.of(blocks));
+            return new Builder<>(factory);
         }
 
-        public BlockEntityType<T> m_58966_(@Nullable Type<?> type) { return new BlockEntityType<>(factory, validBlocks); }
+        public BlockEntityType<T> m_58966_(@Nullable Type<?> type) { return new BlockEntityType<>(factory); }
     }
 }

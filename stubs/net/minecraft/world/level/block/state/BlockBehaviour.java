@@ -63,9 +63,6 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         final Material material;
-        float hardness, resistance;
-        SoundType soundType = SoundType.STONE;
-        boolean canOcclude = true;
         StatePredicate conductor;
 
         private Properties(Material material) {
@@ -75,23 +72,12 @@ public abstract class BlockBehaviour {
 
         public static Properties m_60939_(Material material) { return new Properties(material); }
 
-        public Properties m_60913_(float hardness, float resistance) {
-            this.hardness = hardness;
-            this.resistance = resistance;
-            return this;
-        }
+        // Hardness, sound and occlusion matter to no job here: the builder only records the conductor rule.
+        public Properties m_60913_(float hardness, float resistance) { return this; }
 
-        public Properties m_60978_(float strength) { return m_60913_(strength, strength); }
+        public Properties m_60918_(SoundType sound) { return this; }
 
-        public Properties m_60918_(SoundType sound) {
-            soundType = sound;
-            return this;
-        }
-
-        public Properties m_60955_() {
-            canOcclude = false;
-            return this;
-        }
+        public Properties m_60955_() { return this; }
 
         public Properties m_60924_(StatePredicate predicate) {
             conductor = predicate;

@@ -34,15 +34,15 @@ public class BlockState {
 
     public <T extends Comparable<T>> T m_61143_(Property<T> p) {
         Comparable<?> v = values.get(p);
-        if (v == null) throw new IllegalArgumentException("Cannot get property " + p + " as it does not exist in " + owner);
+        if (v == null) throw new IllegalArgumentException(owner + " has no property " + p);
         return p.getValueClass().cast(v);
     }
 
     public <T extends Comparable<T>> T getValue(Property<T> p) { return m_61143_(p); }
 
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> p, V v) {
-        if (!values.containsKey(p)) throw new IllegalArgumentException("Cannot set property " + p + " as it does not exist in " + owner);
-        if (!p.getPossibleValues().contains(v)) throw new IllegalArgumentException("Cannot set property " + p + " to " + v + " on " + owner);
+        if (!values.containsKey(p)) throw new IllegalArgumentException(owner + " has no property " + p);
+        if (!p.getPossibleValues().contains(v)) throw new IllegalArgumentException(v + " is not a value of " + p + " (block " + owner + ")");
         Map<Property<?>, Comparable<?>> m = new HashMap<>(values);
         m.put(p, v);
         return table.get(m);

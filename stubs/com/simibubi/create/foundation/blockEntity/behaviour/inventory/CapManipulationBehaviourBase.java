@@ -88,11 +88,6 @@ public abstract class CapManipulationBehaviourBase<T, S extends CapManipulationB
     }
 
     @Override
-    public void lazyTick() {
-        forget();
-    }
-
-    @Override
     public void unload() {
         forget();
     }
