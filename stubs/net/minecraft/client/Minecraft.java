@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.19.2's Minecraft (host): the client singleton; screen, mouse input through Forge's screen events, keys, ticks.
 package net.minecraft.client;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
 import javax.annotation.Nullable;
 
 import com.mojang.blaze3d.platform.Window;
@@ -26,6 +28,8 @@ public class Minecraft {
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final Window window = new Window();
     private boolean shiftDown;
+    /** The client's main-thread work (from messages), run at the start of its next tick. */
+    public final Queue<Runnable> tasks = new ArrayDeque<>();
 
     public static Minecraft m_91087_() {
         if (instance == null) instance = new Minecraft();
@@ -119,8 +123,9 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(s, pose, mouseX, mouseY, 0));
     }
 
-    /** Host: one client tick: the client level, then the open screen. */
+    /** Host: one client tick: the queued work, the client level, then the open screen. */
     public void tick() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         if (f_91073_ != null) f_91073_.tick();
         if (f_91080_ != null) f_91080_.tick();
     }

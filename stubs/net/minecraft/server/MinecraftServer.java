@@ -25,6 +25,7 @@ public class MinecraftServer {
         StandInLoader.start(Dist.CLIENT);
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91080_ != null) mc.setScreen(null);
+        mc.tasks.clear();
         MinecraftServer server = new MinecraftServer();
         mc.f_91074_ = null;
         mc.f_91073_ = server.clientLevel;
@@ -55,6 +56,7 @@ public class MinecraftServer {
     }
 
     public void tick() {
+        for (Runnable task; (task = overworld.tasks.poll()) != null; ) task.run();
         overworld.tick();
         Minecraft.m_91087_().tick();
     }

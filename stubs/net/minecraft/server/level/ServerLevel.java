@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.19.2's ServerLevel (host): the server world; block updates are copied to its client level.
 package net.minecraft.server.level;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Queue;
 import javax.annotation.Nullable;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
@@ -12,6 +14,8 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level {
     public @Nullable ClientLevel client;
+    /** The server's main-thread work (from messages), run at the start of its next tick. */
+    public final Queue<Runnable> tasks = new ArrayDeque<>();
 
     public ServerLevel() { super(false); }
 

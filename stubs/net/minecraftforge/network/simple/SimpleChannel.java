@@ -1,4 +1,4 @@
-// Stand-in for Forge 43's SimpleChannel (host): loopback channel; every message is encoded to bytes, decoded and handled on the other side.
+// Stand-in for Forge 43's SimpleChannel (host): loopback channel; every message is encoded to bytes, decoded and handled on the other side as it is sent; the work its handler enqueues runs at that side's next tick.
 package net.minecraftforge.network.simple;
 
 import io.netty.buffer.Unpooled;

@@ -128,11 +128,13 @@ class LinkNetworkJobsTest {
         g.tick(1);
         g.hold(ItemStack.EMPTY);
         g.useOn(t, Direction.UP);
+        g.tick(1);
         assertEquals(List.of(27, 10, 2), List.of(stock(Items.DIAMOND_SWORD), stock(Items.IRON_INGOT), stock(Items.OAK_PLANKS)));
         NonNullList<ItemStack> m = NonNullList.m_122780_(9, ItemStack.EMPTY);
         m.set(0, new ItemStack(Items.OAK_PLANKS));
         m.set(3, new ItemStack(Items.OAK_PLANKS));
         ModNetwork.CHANNEL.sendToServer(new CraftFromStockPacket(t, m, 1));
+        g.tick(1);
         assertEquals(4, count(g, v, Items.STICK) + count(g, v.offset(1, 0, 0), Items.STICK));
         assertEquals(k("gui.stock_ticker.request_sent"), order(g, t, Items.IRON_INGOT, 10));
         assertEquals(0, count(g, v, Items.IRON_INGOT));
@@ -193,6 +195,7 @@ class LinkNetworkJobsTest {
 
     private static String order(Game g, BlockPos t, Item i, int n) {
         ModNetwork.CHANNEL.sendToServer(new PackageOrderPacket(t, List.of(new BigItemStack(new ItemStack(i), n)), ""));
+        g.tick(1);
         return g.lastMessage();
     }
 

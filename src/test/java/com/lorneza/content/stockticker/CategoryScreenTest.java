@@ -139,6 +139,7 @@ class CategoryScreenTest {
         click(176, 68);
         assertEquals(List.of("Ores"), names());
         click(208, 116);
+        g.tick(1);
         assertNull(mc.f_91080_);
         assertEquals(List.of("Ores"), serverNames());
         assertTrue(ItemStack.m_150942_(filter(IRON_INGOT, "Ores"), server().get(0)));
@@ -155,6 +156,7 @@ class CategoryScreenTest {
         assertEquals(1, filters());
         key(257);
         key(256);
+        g.tick(1);
         assertNull(mc.f_91080_);
         assertEquals(1, server().size());
         assertTrue(ItemStack.m_150942_(filter(STICK, null), server().get(0)));
@@ -173,6 +175,7 @@ class CategoryScreenTest {
         key(257);
         assertEquals(List.of("Metals and more meta..."), names());
         key(256);
+        g.tick(1);
         assertEquals(List.of("Metals and more metals, fore"), serverNames());
         assertEquals(1, filters());
     }
@@ -187,6 +190,7 @@ class CategoryScreenTest {
         click(34, 52);
         shiftClick(26, 172);
         key(69);
+        g.tick(1);
         assertNull(mc.f_91080_);
         assertEquals(List.of("B"), serverNames());
         assertEquals(2, filters());
@@ -209,6 +213,7 @@ class CategoryScreenTest {
         click(185, 78);
         assertEquals(List.of("C", "A", "B"), names());
         key(256);
+        g.tick(1);
         assertEquals(List.of("C", "A", "B"), serverNames());
         assertEquals(0, filters());
     }
@@ -227,6 +232,7 @@ class CategoryScreenTest {
         assertSame(s, mc.f_91080_);
         assertEquals(List.of("A"), names());
         key(256);
+        g.tick(1);
         assertEquals(List.of("A"), serverNames());
         assertTrue(ItemStack.m_150942_(filter(IRON_INGOT, "A"), server().get(0)));
         assertEquals(1, filters());
@@ -250,6 +256,7 @@ class CategoryScreenTest {
         key(257);
         assertEquals(List.of("B"), names());
         key(256);
+        g.tick(1);
         assertEquals(List.of("B"), serverNames());
         assertEquals(1, filters());
     }
@@ -267,10 +274,13 @@ class CategoryScreenTest {
         key(257);
         assertEquals(2, names().size());
         key(256);
+        g.tick(1);
         assertEquals(1, server().size());
         assertTrue(ItemStack.m_150942_(filter(STICK, "A"), server().get(0)));
         assertEquals(1, filters());
         assertTrue(ItemStack.m_150942_(filter(IRON_INGOT, "A"), g.player.m_150109_().m_8020_(0)));
+        g.useOn(T, Direction.SOUTH);
+        assertEquals(List.of("A"), names());
     }
 
     /** Rule: a save from a player more than 64 blocks away is ignored. */
@@ -280,6 +290,7 @@ class CategoryScreenTest {
         click(168, 32);
         g.player.setPos(100, 1, 4.5);
         key(256);
+        g.tick(1);
         assertEquals(List.of("A"), serverNames());
         assertEquals(0, filters());
     }

@@ -105,6 +105,7 @@ class StockKeeperScreenTest {
         drag(1, 160, 51, 160, 138, 160, 156);
         c(50, 50, 0);
         c(228, 156, 0);
+        g.tick(1);
         assertEquals(8, inChest(OAK_PLANKS));
         assertEquals(4, inChest(STICK));
         assertEquals(1, sent(CraftResultPacket.class));
@@ -113,9 +114,11 @@ class StockKeeperScreenTest {
         mc.setShiftDown(true);
         c(228, 156, 0);
         mc.setShiftDown(false);
+        g.tick(1);
         assertEquals(0, inChest(OAK_PLANKS));
         assertEquals(20, inChest(STICK));
         c(300, 48, 0);
+        g.tick(1);
         assertEquals(1, sent(ClearRecentlyCraftedPacket.class));
         StockTickerBlockEntity be = g.be(tk);
         assertTrue(be.recentlyCrafted.isEmpty());
@@ -233,6 +236,7 @@ class StockKeeperScreenTest {
         c(160, 51, 0);
         mc.setShiftDown(false);
         c(312, 234, 0);
+        g.tick(1);
         IItemHandler tray = g.<BlockEntity>be(pk).getCapability(ForgeCapabilities.ITEM_HANDLER, null).orElse(null);
         ItemStack box = tray.extractItem(0, 1, false);
         assertEquals("Home", CardboardPackageItem.getAddress(box));
@@ -394,12 +398,14 @@ class StockKeeperScreenTest {
             g.player.m_150109_().add(filters.get(filters.size() - 1).m_41777_());
         }
         ModNetwork.CHANNEL.sendToServer(new CategoryUpdatePacket(tk, filters));
+        g.tick(1);
     }
 
     private void open() {
         g.hold(ItemStack.f_41583_);
         g.useOn(tk, Direction.UP);
         s = (StockTickerScreen) mc.f_91080_;
+        g.tick(1);
     }
 
     private static ItemStack st(Item item, int n) {

@@ -133,6 +133,7 @@ class StockTickerJobsTest {
         BlockPos t = ticker(g, lk(c));
         g.tick(1);
         ModNetwork.CHANNEL.sendToServer(new PackageOrderPacket(t, List.of(big(Items.IRON_INGOT, 640), big(Items.STICK, 20)), "Home"));
+        g.tick(1);
         assertEquals(k("gui.stock_ticker.request_sent"), g.lastMessage());
         assertEquals(ModSounds.STOCK_TICKER_REQUEST.get(), g.level.sounds.get(g.level.sounds.size() - 1).sound());
         PackagerBlockEntity p = g.be(c.offset(0, 0, 1));
@@ -141,6 +142,7 @@ class StockTickerJobsTest {
         assertEquals("Home", CardboardPackageItem.getAddress(p.heldBox));
         assertEquals(0, count(g, c, Items.IRON_INGOT) + count(g, c, Items.STICK));
         ModNetwork.CHANNEL.sendToServer(new PackageOrderPacket(t, List.of(big(Items.STICK, 1)), "Home"));
+        g.tick(1);
         assertEquals(k("gui.stock_ticker.request_failed"), g.lastMessage());
     }
 
@@ -151,6 +153,7 @@ class StockTickerJobsTest {
         BlockPos t = ticker(g, lk(c));
         g.tick(1);
         ModNetwork.CHANNEL.sendToServer(new PackageRequestPacket(t, new ItemStack(Items.STICK), 4));
+        g.tick(1);
         assertEquals(k("gui.stock_ticker.request_sent"), g.lastMessage());
         assertEquals(4, CardboardPackageItem.countContents(g.<PackagerBlockEntity>be(c.offset(0, 0, 1)).heldBox));
         assertEquals(6, count(g, c, Items.STICK));
@@ -162,17 +165,21 @@ class StockTickerJobsTest {
         BlockPos c = unit(g, new ItemStack(Items.OAK_PLANKS, 2));
         BlockPos t = keeper(g, lk(c));
         craft(t, 1, Items.OAK_PLANKS, null, null, Items.OAK_PLANKS);
+        g.tick(1);
         assertEquals(k("gui.stock_ticker.craft_to_storage", 1), g.lastMessage());
         assertEquals(List.of(0, 4), List.of(count(g, c, Items.OAK_PLANKS), count(g, c, Items.STICK)));
         assertEquals(4, ClientStockCache.countOf(new ItemStack(Items.STICK)));
         StockTickerBlockEntity client = g.clientBe(t);
         assertEquals(List.of("4 stick"), pins(client.recentlyCrafted));
         ModNetwork.CHANNEL.sendToServer(new StockSummaryRequestPacket(t));
+        g.tick(1);
         assertEquals(List.of("4 stick"), pins(client.recentlyCrafted));
         ModNetwork.CHANNEL.sendToServer(new ClearRecentlyCraftedPacket(t));
+        g.tick(1);
         assertEquals(List.of(), pins(g.<StockTickerBlockEntity>be(t).recentlyCrafted));
         assertEquals(List.of(), pins(client.recentlyCrafted));
         craft(t, 1, Items.OAK_PLANKS, null, null, Items.OAK_PLANKS);
+        g.tick(1);
         assertEquals(k("gui.stock_ticker.craft_failed"), g.lastMessage());
     }
 
@@ -182,6 +189,7 @@ class StockTickerJobsTest {
         BlockPos c = unit(g, new ItemStack(Items.HONEY_BOTTLE));
         BlockPos t = keeper(g, lk(c));
         craft(t, 1, Items.HONEY_BOTTLE);
+        g.tick(1);
         assertEquals(List.of(0, 3, 1), List.of(count(g, c, Items.HONEY_BOTTLE), count(g, c, Items.SUGAR), count(g, c, Items.GLASS_BOTTLE)));
         assertEquals(List.of("3 sugar"), pins(g.<StockTickerBlockEntity>be(t).recentlyCrafted));
     }
@@ -195,6 +203,7 @@ class StockTickerJobsTest {
         BlockPos t = keeper(g, lk(c));
         Item i = Items.IRON_INGOT;
         craft(t, 2, i, i, i, i, i, i, i, i, i);
+        g.tick(1);
         assertEquals(k("gui.stock_ticker.craft_to_storage", 1), g.lastMessage());
         assertEquals(List.of(5, 1), List.of(count(g, c, i), count(g, c, Items.IRON_BLOCK)));
     }
@@ -209,13 +218,16 @@ class StockTickerJobsTest {
         g.player.m_150109_().add(a.copy());
         g.player.m_150109_().add(b.copy());
         ModNetwork.CHANNEL.sendToServer(new CategoryUpdatePacket(t, List.of(a)));
+        g.tick(1);
         assertTrue(g.player.f_36096_.m_142621_().isEmpty());
         assertEquals(2, g.countInInventory(AllItems.FILTER.get()));
         ModNetwork.CHANNEL.sendToServer(new CategoryUpdatePacket(t, List.of(a, b)));
+        g.tick(1);
         assertEquals(1, g.countInInventory(AllItems.FILTER.get()));
         assertEquals(List.of(List.of("3 iron_ingot"), List.of("2 stick"), List.of("1 oak_planks")),
                 g.<StockTickerBlockEntity>clientBe(t).categorizeStock(ClientStockCache.get()).stream().map(StockTickerJobsTest::pins).toList());
         ModNetwork.CHANNEL.sendToServer(new CategoryUpdatePacket(t, List.of(b)));
+        g.tick(1);
         assertEquals(2, g.countInInventory(AllItems.FILTER.get()));
         assertEquals(1, g.<StockTickerBlockEntity>be(t).categories.size());
     }
@@ -227,13 +239,17 @@ class StockTickerJobsTest {
         BlockPos t = ticker(g, lk(c));
         g.tick(1);
         craft(t, 1, Items.OAK_PLANKS, null, null, Items.OAK_PLANKS);
+        g.tick(1);
         assertEquals(k("stock_ticker.keeper_missing"), g.lastMessage());
         g.set(t.offset(-1, 0, 0), AllBlocks.BLAZE_BURNER.get());
         int said = g.player.messages.size();
         ModNetwork.CHANNEL.sendToServer(new PackageOrderPacket(c, List.of(big(Items.OAK_PLANKS, 1)), ""));
+        g.tick(1);
         g.player.setPos(0.5, 1, 70);
         ModNetwork.CHANNEL.sendToServer(new PackageOrderPacket(t, List.of(big(Items.OAK_PLANKS, 1)), ""));
+        g.tick(1);
         craft(t, 1, Items.OAK_PLANKS, null, null, Items.OAK_PLANKS);
+        g.tick(1);
         assertEquals(said, g.player.messages.size());
         assertEquals(2, count(g, c, Items.OAK_PLANKS));
     }
@@ -252,6 +268,7 @@ class StockTickerJobsTest {
         ItemStack f = filter(Items.IRON_INGOT);
         g.player.m_150109_().add(f.copy());
         ModNetwork.CHANNEL.sendToServer(new CategoryUpdatePacket(t, List.of(f)));
+        g.tick(1);
         g.level.saveAndReload();
         StockTickerBlockEntity b = g.be(t);
         assertEquals("Home", b.previouslyUsedAddress);
