@@ -61,11 +61,11 @@ public class CategoryUpdatePacket {
 			ServerPlayer player = ctx.get().getSender();
 			if (player == null || player.m_9236_() == null) return;
 
-			BlockEntity blockEntity = player.m_9236_().m_7702_(pos);
-			if (!(blockEntity instanceof StockTickerBlockEntity ticker)) return;
 			// Requests from farther than 64 blocks from the block centre are ignored. The check
 			// uses squared distance.
 			if (player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) > 64.0 * 64.0) return;
+			BlockEntity blockEntity = player.m_9236_().m_7702_(pos);
+			if (!(blockEntity instanceof StockTickerBlockEntity ticker)) return;
 
 			// Filter items already among the categories are kept; new ones are taken from the player.
 			List<ItemStack> previous = new ArrayList<>(ticker.categories);

@@ -35,9 +35,9 @@ public class ClearRecentlyCraftedPacket {
 			ServerPlayer player = ctx.get().getSender();
 			if (player == null || player.m_9236_() == null) return;
 
+			if (player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) > 64.0 * 64.0) return;
 			BlockEntity blockEntity = player.m_9236_().m_7702_(pos);
 			if (!(blockEntity instanceof StockTickerBlockEntity ticker)) return;
-			if (player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) > 64.0 * 64.0) return;
 
 			ticker.clearRecentlyCrafted();
 			// Keeps the client copy of the block entity in step for other viewers.

@@ -74,13 +74,13 @@ public class CraftFromStockPacket {
 			ServerPlayer player = ctx.get().getSender();
 			if (player == null || player.m_9236_() == null) return;
 
-			BlockEntity blockEntity = player.m_9236_().m_7702_(pos);
-			if (!(blockEntity instanceof StockTickerBlockEntity ticker)) return;
-
 			// Same 64-block reach limit as the other ticker packets.
 			if (player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) > 64.0 * 64.0) {
 				return;
 			}
+
+			BlockEntity blockEntity = player.m_9236_().m_7702_(pos);
+			if (!(blockEntity instanceof StockTickerBlockEntity ticker)) return;
 
 			// Shown on the action bar. Nothing is crafted without a keeper.
 			if (!ticker.isKeeperPresent()) {

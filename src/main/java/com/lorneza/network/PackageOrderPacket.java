@@ -75,9 +75,9 @@ public class PackageOrderPacket {
 			ServerPlayer player = ctx.get().getSender();
 			if (player == null || player.m_9236_() == null) return;
 
+			if (player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) > 64.0 * 64.0) return;
 			BlockEntity blockEntity = player.m_9236_().m_7702_(pos);
 			if (!(blockEntity instanceof StockTickerBlockEntity ticker)) return;
-			if (player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) > 64.0 * 64.0) return;
 			// An empty line list still goes through while crafted outputs are pending, so those
 			// can ship on their own.
 			if (lines.isEmpty() && ticker.pendingRequestOutputs.isEmpty()) return;

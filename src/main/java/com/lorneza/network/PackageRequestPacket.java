@@ -62,14 +62,14 @@ public class PackageRequestPacket {
             if (player == null || player.m_9236_() == null)
                 return;
 
-            // Re-look up the BE server-side — never trust the client to provide an object
-            // reference. Also guard against the player being too far away from the block,
-            // which would otherwise let them queue requests remotely.
-            if (!(player.m_9236_().m_7702_(pos) instanceof StockTickerBlockEntity ticker))
-                return;
+            // Guard against the player being too far away from the block, which would otherwise
+            // let them queue requests remotely. Then re-look up the BE server-side — never trust
+            // the client to provide an object reference.
             // The +0.5 offsets measure to the block's centre, not its corner. Beyond 4096.0 the
             // request is dropped without feedback.
             if (player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) > 4096.0)
+                return;
+            if (!(player.m_9236_().m_7702_(pos) instanceof StockTickerBlockEntity ticker))
                 return;
             // An empty stack is rejected only after the block and distance checks, and also
             // without feedback.

@@ -54,7 +54,7 @@ public class StockKeeperGuiHandler implements IGuiContainerHandler<StockTickerSc
             @Override
             public int getGuiLeft() {
                 // This is the same left edge as getGuiExtraAreas but clamped at 0. The width is
-                // not shortened to match.
+                // shortened to match.
                 return Math.max(0, screen.getGuiLeft() - 15 - extraLeftPad(screen));
             }
 
@@ -65,7 +65,8 @@ public class StockKeeperGuiHandler implements IGuiContainerHandler<StockTickerSc
 
             @Override
             public int getGuiXSize() {
-                return screen.getXSize() + 30 + extraLeftPad(screen);
+                // It ends at the same right edge as getGuiExtraAreas.
+                return screen.getGuiLeft() + screen.getXSize() + 15 - getGuiLeft();
             }
 
             @Override

@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
+import net.minecraft.world.Containers;
 
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.ItemHandlerHelper;
@@ -322,8 +323,11 @@ public final class LogisticsNetwork {
                 result.m_41769_(got);
             } else {
                 // Items that don't stack with the result go back to this packager's target, and
-                // need is not reduced for them.
-                packager.insertIntoTarget(taken);
+                // need is not reduced for them. What the target does not take is dropped there.
+                ItemStack left = packager.insertIntoTarget(taken);
+                if (!left.m_41619_())
+                    Containers.m_18992_(packager.m_58904_(), packager.m_58899_().m_123341_() + 0.5,
+                            packager.m_58899_().m_123342_() + 1.0, packager.m_58899_().m_123343_() + 0.5, left);
                 continue;
             }
             need -= got;

@@ -218,6 +218,8 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
         searchBox.m_94199_(50);
         searchBox.m_94182_(false);
         searchBox.m_94202_(0x4A2D31);
+        // A re-init (resize or layout change) shows the query that still filters the list.
+        searchBox.m_94144_(search);
         // Every edit scrolls back to the top and rebuilds the filtered layout; a null value counts
         // as an empty query.
         searchBox.m_94151_(s -> {
@@ -1148,7 +1150,9 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
                         recipeChoiceIndex = (recipeChoiceIndex - 1 + recipeChoices.size()) % recipeChoices.size();
                         return true;
                     }
-                    if (mouseX >= px + 70 && mouseX < px + 100) {
+                    // The ">" is drawn after "< i/n " in the label that starts at px + 20.
+                    int nextX = px + 20 + f_96547_.m_92895_("< " + (recipeChoiceIndex + 1) + "/" + recipeChoices.size() + " ");
+                    if (mouseX >= nextX - 4 && mouseX < nextX + 10) {
                         recipeChoiceIndex = (recipeChoiceIndex + 1) % recipeChoices.size();
                         return true;
                     }
@@ -1276,10 +1280,10 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
                 }
                 return true;
             }
-            // Remaining is stock minus request lines, pending crafts and what the ghost already
-            // holds. With 100 in stock, 30 requested and 40 held, 30 remain, so a left-click picks
-            // 30 although a stack is 64.
-            int reservedNoGhost = 0;
+            // Remaining is stock minus request lines, pending crafts, the craft grid's reservation
+            // and what the ghost already holds. With 100 in stock, 30 requested and 40 held, 30
+            // remain, so a left-click picks 30 although a stack is 64.
+            int reservedNoGhost = f_97732_.getCraftReservedCount(stock.stack);
             for (BigItemStack e : order) {
                 if (ItemStack.m_150942_(e.stack, stock.stack)) reservedNoGhost += e.count;
             }
@@ -1486,6 +1490,8 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
             if (ghostCount <= 0) clearGhost();
             return;
         }
+        // A slot takes at most one stack; what does not fit stays held.
+        int placed = 0;
         for (int i = 0; i < n; i++) {
             int slot = craftDragSlots.get(i);
             int count = each + (i < rem ? 1 : 0);
@@ -1494,8 +1500,10 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
             ItemStack place = ghostStack.m_41777_();
             place.m_41764_(count);
             f_97732_.craftMatrix.setStackInSlot(slot, place);
+            placed += count;
         }
-        clearGhost();
+        ghostCount -= placed;
+        if (ghostCount <= 0) clearGhost();
     }
 
     private static String itemKey(ItemStack stack) {
@@ -1517,8 +1525,8 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
         // 70 reserved and want 64, it adds 30.
         if (stock == null || stock.stack.m_41619_() || want <= 0) return 0;
         int ghostOf = hasGhost() && ItemStack.m_150942_(ghostStack, stock.stack) ? ghostCount : 0;
-        // Reserved = order + pending crafts + ghost
-        int reserved = 0;
+        // Reserved = craft grid + order + pending crafts + ghost
+        int reserved = f_97732_.getCraftReservedCount(stock.stack);
         for (BigItemStack e : order) {
             if (ItemStack.m_150942_(e.stack, stock.stack)) reserved += e.count;
         }

@@ -238,7 +238,7 @@ class JeiJobsTest {
     private static void assertArea(StockTickerScreen k, int x, int w) {
         assertEquals("[Rect2i[" + x + ", 5, " + w + "x260]]", jei().getGuiExtraAreas(k).toString());
         IGuiProperties p = jei().getGuiProperties(k);
-        assertEquals(List.of(Math.max(0, x), 5, w, 260, 480, 270), List.of(p.getGuiLeft(), p.getGuiTop(),
+        assertEquals(List.of(Math.max(0, x), 5, w + Math.min(0, x), 260, 480, 270), List.of(p.getGuiLeft(), p.getGuiTop(),
                 p.getGuiXSize(), p.getGuiYSize(), p.getScreenWidth(), p.getScreenHeight()));
     }
 

@@ -81,6 +81,8 @@ class StockKeeperScreenTest {
         type("STI");
         assertTrue(tip(160, 51).startsWith("[Stick"));
         assertEquals("null", tip(180, 51));
+        mc.resize(480, 270);
+        key(84);
         key(259);
         key(259);
         key(259);
@@ -215,7 +217,7 @@ class StockKeeperScreenTest {
         JeiStandIn.get().stopRuntime();
         c(210, 120, 0);
         assertTrue(shows("< 1/2 >"));
-        c(78, 174, 0);
+        c(52, 174, 0);
         assertTrue(shows("< 2/2 >"));
         c(21, 174, 0);
         c(84, 102, 0);
