@@ -10,7 +10,6 @@ import com.mojang.logging.LogUtils;
 
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -31,7 +30,7 @@ public class LorneZa {
     public static final CreativeModeTab CREATIVE_TAB = new CreativeModeTab(MOD_ID) {
         @Override
         public ItemStack m_6976_() {
-            return new ItemStack((ItemLike) ModItems.CARDBOARD_PACKAGE.get());
+            return new ItemStack(ModItems.CARDBOARD_PACKAGE.get());
         }
     };
 

@@ -1,7 +1,6 @@
 package com.lorneza.network;
 
 import com.lorneza.content.logistics.BigItemStack;
-import com.lorneza.content.stockticker.StockTickerMenu;
 import com.lorneza.content.stockticker.StockTickerScreen;
 
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public class StockSummaryResponsePacket {
                 // Matching the position keeps a late response for a different ticker off the
                 // screen that is open now.
                 if (currentScreen instanceof StockTickerScreen screen
-                    && ((StockTickerMenu) screen.m_6262_()).blockEntity.m_58899_().equals(pos)) {
+                    && screen.m_6262_().blockEntity.m_58899_().equals(pos)) {
                     screen.acceptStock(stacks, recentlyCrafted);
                 }
             })

@@ -4,7 +4,6 @@ import com.lorneza.content.packager.PackagerBlockEntity;
 import com.lorneza.content.stocklink.StockLinkBlockEntity;
 import com.lorneza.content.stockticker.StockTickerBlockEntity;
 
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
@@ -24,17 +23,17 @@ public final class ModBlockEntities {
      */
     public static final RegistryObject<BlockEntityType<PackagerBlockEntity>> PACKAGER =
         BLOCK_ENTITIES.register("packager",
-            () -> BlockEntityType.Builder.m_155273_(PackagerBlockEntity::new, (Block) ModBlocks.PACKAGER.get())
+            () -> BlockEntityType.Builder.m_155273_(PackagerBlockEntity::new, ModBlocks.PACKAGER.get())
                 .m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<StockLinkBlockEntity>> STOCK_LINK =
         BLOCK_ENTITIES.register("stock_link",
-            () -> BlockEntityType.Builder.m_155273_(StockLinkBlockEntity::new, (Block) ModBlocks.STOCK_LINK.get())
+            () -> BlockEntityType.Builder.m_155273_(StockLinkBlockEntity::new, ModBlocks.STOCK_LINK.get())
                 .m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<StockTickerBlockEntity>> STOCK_TICKER =
         BLOCK_ENTITIES.register("stock_ticker",
-            () -> BlockEntityType.Builder.m_155273_(StockTickerBlockEntity::new, (Block) ModBlocks.STOCK_TICKER.get())
+            () -> BlockEntityType.Builder.m_155273_(StockTickerBlockEntity::new, ModBlocks.STOCK_TICKER.get())
                 .m_58966_(null));
 
     private ModBlockEntities() {

@@ -104,7 +104,7 @@ public class PackagerBlock extends WrenchableDirectionalBlock implements IBE<Pac
             BlockHitResult hit) {
         // Fake players get PASS, so automation can neither take nor insert packages through this
         // path.
-        if (player == null || (Object) player instanceof FakePlayer) {
+        if (player == null || player instanceof FakePlayer) {
             return InteractionResult.PASS;
         }
 
