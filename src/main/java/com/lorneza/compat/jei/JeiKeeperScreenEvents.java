@@ -328,7 +328,7 @@ public final class JeiKeeperScreenEvents {
             // px left of the keeper, clamped to x ≥ 2. Example: guiLeft 150 and w 198 give -58,
             // which is clamped to 2.
             if (newX + w > keeper.getGuiLeft() - 4) {
-                newX = Math.max(2, keeper.getGuiLeft() - w - 10);
+                newX = Math.max(2, keeper.getGuiLeft() - w - RECIPE_KEEPER_GAP);
             }
 
             int deltaX = newX - oldX;
@@ -395,7 +395,6 @@ public final class JeiKeeperScreenEvents {
         setWidgetXY(recipesGui, "nextRecipeCategory", areaX + areaW - innerMargin - btnSize, btnY);
         setWidgetXY(recipesGui, "previousRecipeCategory", areaX + innerMargin, btnY);
 
-        int pageY = btnY + btnSize + 2;
         // Page buttons move only horizontally and keep their own y.
         setWidgetX(recipesGui, "nextPage", areaX + areaW - innerMargin - btnSize);
         setWidgetX(recipesGui, "previousPage", areaX + innerMargin);
