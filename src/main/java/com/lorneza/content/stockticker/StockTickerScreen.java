@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -26,7 +27,10 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.ShapedRecipe;
 
 /**
  * Stock Keeper GUI with a slot-grid item display.
@@ -89,7 +93,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
      * The ghost is the stack held on the cursor. Its amount lives in ghostCount, not in the stack,
      * so it can exceed a stack size; hasGhost needs both.
      */
-    private net.minecraft.world.item.ItemStack ghostStack = net.minecraft.world.item.ItemStack.f_41583_;
+    private ItemStack ghostStack = ItemStack.f_41583_;
     private int ghostCount;
 
     private boolean isDragging;
@@ -100,7 +104,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
      * Keys of items, tray columns ("req:n") or craft slots ("craft:n") already handled in the
      * current drag, so that one sweep touches each only once.
      */
-    private final java.util.Set<String> dragVisited = new java.util.HashSet<>();
+    private final Set<String> dragVisited = new HashSet<>();
     private final List<Integer> craftDragSlots = new ArrayList<>();
     private int craftDragStartCount;
 
@@ -254,7 +258,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
     }
 
     private void clearGhost() {
-        ghostStack = net.minecraft.world.item.ItemStack.f_41583_;
+        ghostStack = ItemStack.f_41583_;
         ghostCount = 0;
     }
 
@@ -336,7 +340,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
     private void rebuildLayout() {
         displayedItems.clear(); categoryNames.clear(); categoryYs.clear();
         String q = search.toLowerCase(Locale.ROOT).trim();
-        List<net.minecraft.world.item.ItemStack> cats = f_97732_.blockEntity.categories;
+        List<ItemStack> cats = f_97732_.blockEntity.categories;
         int y = 0;
 
         if (!recentlyCraftedPins.isEmpty()) {
@@ -415,7 +419,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
                 && categoryNames.get(0).equals(Component.m_237115_("lorneza.gui.stock_keeper.recently_crafted").getString());
         if (hasRecent && displayedIndex == 0) return RECENT_CATEGORY_KEY;
         int offset = hasRecent ? 1 : 0;
-        List<net.minecraft.world.item.ItemStack> cats = f_97732_.blockEntity.categories;
+        List<ItemStack> cats = f_97732_.blockEntity.categories;
         if (cats.isEmpty()) return -1; // Unsorted
         int beIdx = displayedIndex - offset;
         if (beIdx >= 0 && beIdx < cats.size()) return beIdx;
@@ -443,7 +447,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
     /**
      * Pinned items are left out of every other section so each item appears only once.
      */
-    private boolean isPinnedRecentlyCrafted(net.minecraft.world.item.ItemStack stack) {
+    private boolean isPinnedRecentlyCrafted(ItemStack stack) {
         if (stack == null || stack.m_41619_()) return false;
         for (BigItemStack pin : recentlyCraftedPins) {
             if (pin != null && ItemStack.m_150942_(pin.stack, stack)) return true;
@@ -570,7 +574,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
         }
         searchBox.m_6305_(pose, mouseX, mouseY, partial);
         if (addressBox.m_94155_().isBlank() && !addressBox.m_93696_()) {
-            f_96547_.m_92889_(pose, Component.m_237115_("lorneza.gui.stock_keeper.package_address").m_6881_().m_130940_(net.minecraft.ChatFormatting.ITALIC), addressBox.f_93620_, addressBox.f_93621_, 0xCDBCA8);
+            f_96547_.m_92889_(pose, Component.m_237115_("lorneza.gui.stock_keeper.package_address").m_6881_().m_130940_(ChatFormatting.ITALIC), addressBox.f_93620_, addressBox.f_93621_, 0xCDBCA8);
         }
 
         drawSectionDivider(pose, y + 30);
@@ -625,7 +629,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
                         f_96547_.m_92883_(pose, name, itemsX + 10, headerScreenY + 8, titleColor);
                         f_96547_.m_92883_(pose, name, itemsX + 9, headerScreenY + 7, titleHi);
                         if (category.isEmpty()) {
-                            f_96547_.m_92889_(pose, Component.m_237113_("(empty)").m_130940_(net.minecraft.ChatFormatting.ITALIC),
+                            f_96547_.m_92889_(pose, Component.m_237113_("(empty)").m_130940_(ChatFormatting.ITALIC),
                                     itemsX + 12 + f_96547_.m_92895_(name), headerScreenY + 8, 0x998877);
                         }
                         if (isRecent && !hidden) {
@@ -731,26 +735,26 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
             boolean onRequest = isOverRequestBlock(mouseX, mouseY);
             boolean onCraft = isOverCraftBlock(mouseX, mouseY);
             if (onRequest) {
-                tip.add(Component.m_237113_("In request x" + hovered.count).m_130940_(net.minecraft.ChatFormatting.GOLD));
+                tip.add(Component.m_237113_("In request x" + hovered.count).m_130940_(ChatFormatting.GOLD));
             } else if (onCraft && mouseX >= resultX && mouseX < resultX + 18) {
-                tip.add(Component.m_237115_("lorneza.gui.stock_keeper.craft_hint").m_130940_(net.minecraft.ChatFormatting.GRAY));
-                tip.add(Component.m_237113_("Click = craft 1 · Shift = up to 64").m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
+                tip.add(Component.m_237115_("lorneza.gui.stock_keeper.craft_hint").m_130940_(ChatFormatting.GRAY));
+                tip.add(Component.m_237113_("Click = craft 1 · Shift = up to 64").m_130940_(ChatFormatting.DARK_GRAY));
             } else if (onCraft) {
-                tip.add(Component.m_237113_("Craft grid").m_130940_(net.minecraft.ChatFormatting.GRAY));
-                tip.add(Component.m_237115_("lorneza.gui.stock_keeper.drag_craft_hint").m_130940_(net.minecraft.ChatFormatting.DARK_AQUA));
+                tip.add(Component.m_237113_("Craft grid").m_130940_(ChatFormatting.GRAY));
+                tip.add(Component.m_237115_("lorneza.gui.stock_keeper.drag_craft_hint").m_130940_(ChatFormatting.DARK_AQUA));
             } else {
-                tip.add(Component.m_237113_("Available x" + hovered.count).m_130940_(net.minecraft.ChatFormatting.GRAY));
+                tip.add(Component.m_237113_("Available x" + hovered.count).m_130940_(ChatFormatting.GRAY));
                 if (orderedAmt > 0) {
-                    tip.add(Component.m_237113_("In request x" + orderedAmt).m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
+                    tip.add(Component.m_237113_("In request x" + orderedAmt).m_130940_(ChatFormatting.DARK_GRAY));
                 }
-                tip.add(Component.m_237113_("Click = pick stack · Shift+click = 1 stack to request · RMB = half").m_130940_(net.minecraft.ChatFormatting.DARK_AQUA));
-                tip.add(Component.m_237115_("lorneza.gui.stock_keeper.drag_craft_hint").m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
+                tip.add(Component.m_237113_("Click = pick stack · Shift+click = 1 stack to request · RMB = half").m_130940_(ChatFormatting.DARK_AQUA));
+                tip.add(Component.m_237115_("lorneza.gui.stock_keeper.drag_craft_hint").m_130940_(ChatFormatting.DARK_GRAY));
             }
             m_96597_(pose, tip, mouseX, mouseY);
         } else if (isCraftButtonHovered(mouseX, mouseY)) {
             List<Component> tip = new ArrayList<>();
             tip.add(Component.m_237115_("lorneza.gui.stock_keeper.craft"));
-            tip.add(Component.m_237115_("lorneza.gui.stock_keeper.craft_hint").m_130940_(net.minecraft.ChatFormatting.GRAY));
+            tip.add(Component.m_237115_("lorneza.gui.stock_keeper.craft_hint").m_130940_(ChatFormatting.GRAY));
             m_96597_(pose, tip, mouseX, mouseY);
         } else if (isClearCraftHovered(mouseX, mouseY)) {
             m_96597_(pose, List.of(Component.m_237115_("lorneza.gui.stock_keeper.clear_craft")), mouseX, mouseY);
@@ -758,7 +762,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
             m_96597_(pose, List.of(
                             Component.m_237115_("lorneza.gui.stock_keeper.open_jei_recipes"),
                             Component.m_237113_("Recipes open on the left — storage stays open on the right")
-                                    .m_130940_(net.minecraft.ChatFormatting.GRAY)),
+                                    .m_130940_(ChatFormatting.GRAY)),
                     mouseX, mouseY);
         }
     }
@@ -852,7 +856,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
                 isRecipePanelCloseHovered(mouseX, mouseY) ? 0xAA3333 : 0x714A40);
 
         if (recipeChoices.isEmpty()) {
-            f_96547_.m_92889_(pose, Component.m_237113_("No crafting").m_130940_(net.minecraft.ChatFormatting.ITALIC),
+            f_96547_.m_92889_(pose, Component.m_237113_("No crafting").m_130940_(ChatFormatting.ITALIC),
                     px + 8, py + 28, 0x714A40);
             f_96547_.m_92889_(pose, Component.m_237113_("recipe found"), px + 8, py + 40, 0x714A40);
             return;
@@ -867,9 +871,9 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
             GuiTextures.STOCK_KEEPER_REQUEST_SLOT.render(pose, sx, sy);
             ItemStack s = matrix.get(i);
             if (!s.m_41619_()) {
-                boolean ok = ClientStockCache.countOf(s) > 0 || !ClientStockCache.pickFromStock(net.minecraft.world.item.crafting.Ingredient.m_43927_(s)).m_41619_();
+                boolean ok = ClientStockCache.countOf(s) > 0 || !ClientStockCache.pickFromStock(Ingredient.m_43927_(s)).m_41619_();
                 // An ingredient is tinted when ClientStockCache has nothing that fits it.
-                if (ClientStockCache.pickFromStock(net.minecraft.world.item.crafting.Ingredient.m_43927_(s)).m_41619_()) {
+                if (ClientStockCache.pickFromStock(Ingredient.m_43927_(s)).m_41619_()) {
                     RenderSystem.m_157429_(0.5f, 0.4f, 0.4f, 1f);
                 }
                 f_96542_.m_115203_(s, sx + 1, sy + 1);
@@ -892,7 +896,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
             f_96547_.m_92883_(pose, "< " + (recipeChoiceIndex + 1) + "/" + recipeChoices.size() + " >", px + 20, py + ph - 16, 0x4A2D31);
         }
         if (!can) {
-            f_96547_.m_92889_(pose, Component.m_237113_("Not in stock").m_130940_(net.minecraft.ChatFormatting.DARK_RED),
+            f_96547_.m_92889_(pose, Component.m_237113_("Not in stock").m_130940_(ChatFormatting.DARK_RED),
                     px + 8, gy + 62, 0x8B0000);
         }
     }
@@ -1653,7 +1657,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
             recipePanelOpen = true; return;
         }
         RecipeManager manager = f_96541_.f_91073_.m_7465_();
-        for (CraftingRecipe cr : manager.m_44013_(net.minecraft.world.item.crafting.RecipeType.f_44107_)) {
+        for (CraftingRecipe cr : manager.m_44013_(RecipeType.f_44107_)) {
             ItemStack out = cr.m_8043_();
             if (out.m_41619_() || recipeFocus.m_41619_() || !out.m_150930_(recipeFocus.m_41720_())) continue;
             recipeChoices.add(cr);
@@ -1661,8 +1665,8 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
         // Only when no recipe produces the focus are recipes using it as an ingredient listed, at
         // most 32.
         if (!recipeFocus.m_41619_() && recipeChoices.isEmpty()) {
-            for (CraftingRecipe cr : manager.m_44013_(net.minecraft.world.item.crafting.RecipeType.f_44107_)) {
-                for (net.minecraft.world.item.crafting.Ingredient ing : cr.m_7527_()) {
+            for (CraftingRecipe cr : manager.m_44013_(RecipeType.f_44107_)) {
+                for (Ingredient ing : cr.m_7527_()) {
                     if (ing.test(recipeFocus)) { recipeChoices.add(cr); break; }
                 }
                 if (recipeChoices.size() >= 32) break;
@@ -1683,15 +1687,15 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
 
     private NonNullList<ItemStack> recipeToMatrix(CraftingRecipe recipe) {
         NonNullList<ItemStack> matrix = NonNullList.m_122780_(9, ItemStack.f_41583_);
-        List<net.minecraft.world.item.crafting.Ingredient> ingredients = recipe.m_7527_();
+        List<Ingredient> ingredients = recipe.m_7527_();
         // Shaped recipes are laid out row by row at their own width into the 3-wide grid; a 2x2
         // recipe fills slots 0, 1, 3 and 4.
-        if (recipe instanceof net.minecraft.world.item.crafting.ShapedRecipe shaped) {
+        if (recipe instanceof ShapedRecipe shaped) {
             int w = shaped.m_44220_(), h = shaped.m_44221_();
             int idx = 0;
             for (int row = 0; row < h; row++)
                 for (int col = 0; col < w && idx < ingredients.size(); col++) {
-                    net.minecraft.world.item.crafting.Ingredient ing = ingredients.get(idx++);
+                    Ingredient ing = ingredients.get(idx++);
                     if (ing.m_43947_()) continue;
                     ItemStack pick = ClientStockCache.pickFromStock(ing);
                     // Prefers a stack from stock; otherwise the ingredient's first option, one
@@ -1703,7 +1707,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
             // Shapeless ingredients fill slots in order. Empty ingredients still take a slot, and
             // anything past the 9th is dropped.
             int slot = 0;
-            for (net.minecraft.world.item.crafting.Ingredient ing : ingredients) {
+            for (Ingredient ing : ingredients) {
                 if (slot >= 9) break;
                 if (ing.m_43947_()) { slot++; continue; }
                 ItemStack pick = ClientStockCache.pickFromStock(ing);
@@ -1717,13 +1721,13 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
 
     private boolean canTransferRecipe(CraftingRecipe recipe) {
         NonNullList<ItemStack> matrix = NonNullList.m_122780_(9, ItemStack.f_41583_);
-        List<net.minecraft.world.item.crafting.Ingredient> ingredients = recipe.m_7527_();
-        if (recipe instanceof net.minecraft.world.item.crafting.ShapedRecipe shaped) {
+        List<Ingredient> ingredients = recipe.m_7527_();
+        if (recipe instanceof ShapedRecipe shaped) {
             int w = shaped.m_44220_(), h = shaped.m_44221_();
             int idx = 0;
             for (int row = 0; row < h; row++)
                 for (int col = 0; col < w && idx < ingredients.size(); col++) {
-                    net.minecraft.world.item.crafting.Ingredient ing = ingredients.get(idx++);
+                    Ingredient ing = ingredients.get(idx++);
                     if (ing.m_43947_()) continue;
                     ItemStack pick = ClientStockCache.pickFromStock(ing);
                     // Every non-empty ingredient must be found in stock, and the filled grid must
@@ -1733,7 +1737,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
                 }
         } else {
             int slot = 0;
-            for (net.minecraft.world.item.crafting.Ingredient ing : ingredients) {
+            for (Ingredient ing : ingredients) {
                 if (slot >= 9) break;
                 if (ing.m_43947_()) { slot++; continue; }
                 ItemStack pick = ClientStockCache.pickFromStock(ing);
@@ -1752,20 +1756,20 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
         // stock.
         if (!canTransferRecipe(recipe)) return;
         NonNullList<ItemStack> matrix = NonNullList.m_122780_(9, ItemStack.f_41583_);
-        List<net.minecraft.world.item.crafting.Ingredient> ingredients = recipe.m_7527_();
-        if (recipe instanceof net.minecraft.world.item.crafting.ShapedRecipe shaped) {
+        List<Ingredient> ingredients = recipe.m_7527_();
+        if (recipe instanceof ShapedRecipe shaped) {
             int w = shaped.m_44220_(), h = shaped.m_44221_();
             int idx = 0;
             for (int row = 0; row < h; row++)
                 for (int col = 0; col < w && idx < ingredients.size(); col++) {
-                    net.minecraft.world.item.crafting.Ingredient ing = ingredients.get(idx++);
+                    Ingredient ing = ingredients.get(idx++);
                     if (ing.m_43947_()) continue;
                     ItemStack pick = ClientStockCache.pickFromStock(ing);
                     if (!pick.m_41619_()) matrix.set(row * 3 + col, pick);
                 }
         } else {
             int slot = 0;
-            for (net.minecraft.world.item.crafting.Ingredient ing : ingredients) {
+            for (Ingredient ing : ingredients) {
                 if (slot >= 9) break;
                 if (ing.m_43947_()) { slot++; continue; }
                 ItemStack pick = ClientStockCache.pickFromStock(ing);
@@ -1811,7 +1815,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
         }
     }
 
-    public void acceptJeiCraftMatrix(net.minecraft.core.NonNullList<ItemStack> matrix) {
+    public void acceptJeiCraftMatrix(NonNullList<ItemStack> matrix) {
         f_97732_.setCraftMatrix(matrix);
     }
 
