@@ -120,7 +120,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
     private String search = "";
     private int emptyTicks;
     private int itemsX, itemsY;
-    private int orderY, craftX, craftY, resultX, resultY;
+    private int craftLabelY, craftX, craftY, resultX, resultY;
     private int requestX, requestY;
     private int footerTop;
     private boolean recipePanelOpen;
@@ -209,8 +209,8 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
         requestX = itemsX;
         // Crafting block sits directly above the request tray.
         int craftBlockBottom = requestY - REQUEST_LABEL_H - SECTION_PAD;
-        orderY = craftBlockBottom - CRAFT_GRID_H - CRAFT_LABEL_H;
-        craftY = orderY + CRAFT_LABEL_H;
+        craftLabelY = craftBlockBottom - CRAFT_GRID_H - CRAFT_LABEL_H;
+        craftY = craftLabelY + CRAFT_LABEL_H;
         craftX = itemsX;
         // CRAFT_GRID_H doubles as the grid width because the 3x3 grid is 54 px square. The result
         // slot sits 14 px to its right and one slot down, beside the middle row.
@@ -578,12 +578,12 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
         }
 
         drawSectionDivider(pose, y + 30);
-        drawSectionDivider(pose, orderY - 5);
+        drawSectionDivider(pose, craftLabelY - 5);
         drawSectionDivider(pose, requestY - REQUEST_LABEL_H - SECTION_PAD / 2);
         drawSectionDivider(pose, requestY + REQUEST_ROW_H + SECTION_PAD / 2);
 
         int listTop = y + 33;
-        int listBottom = orderY - 6;
+        int listBottom = craftLabelY - 6;
         int listLeft = x + 21;
         int listRight = x + 21 + COLS * COL_W + 4;
         float maxScrollPx = maxScrollPixels();
@@ -715,7 +715,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
         if (justSent && successTicks > 10) {
             Component msg = Component.m_237115_("lorneza.gui.stock_ticker.request_sent");
             int msgX = x + windowWidth / 2 - (f_96547_.m_92852_(msg) + 10) / 2;
-            int msgY = orderY + 5;
+            int msgY = craftLabelY + 5;
             int w = f_96547_.m_92852_(msg) + 14;
             GuiTextures.STOCK_KEEPER_REQUEST_BANNER_L.render(pose, msgX - 8, msgY - 4);
             for (int i = 0; i < w; i++) GuiTextures.STOCK_KEEPER_REQUEST_BANNER_M.render(pose, msgX + i, msgY - 4);
@@ -768,10 +768,10 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
     }
 
     private BigItemStack renderCraftAndRequestArea(PoseStack pose, int mouseX, int mouseY, BigItemStack hovered) {
-        f_96547_.m_92889_(pose, Component.m_237115_("lorneza.gui.stock_keeper.craft"), craftX, orderY, 0xF8F8EC);
-        f_96547_.m_92889_(pose, Component.m_237113_("✕"), craftX + 40, orderY,
+        f_96547_.m_92889_(pose, Component.m_237115_("lorneza.gui.stock_keeper.craft"), craftX, craftLabelY, 0xF8F8EC);
+        f_96547_.m_92889_(pose, Component.m_237113_("✕"), craftX + 40, craftLabelY,
                 isClearCraftHovered(mouseX, mouseY) ? 0xAA3333 : 0xCDBCA8);
-        f_96547_.m_92889_(pose, Component.m_237113_("◈"), craftX + 54, orderY,
+        f_96547_.m_92889_(pose, Component.m_237113_("◈"), craftX + 54, craftLabelY,
                 isJeiRecipesHovered(mouseX, mouseY) || recipePanelOpen ? 0x3D8BFF : 0xCDBCA8);
         // Left-button craft drags highlight the slots picked so far. Right-button drags place
         // items at once and need no highlight.
@@ -871,7 +871,6 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
             GuiTextures.STOCK_KEEPER_REQUEST_SLOT.render(pose, sx, sy);
             ItemStack s = matrix.get(i);
             if (!s.m_41619_()) {
-                boolean ok = ClientStockCache.countOf(s) > 0 || !ClientStockCache.pickFromStock(Ingredient.m_43927_(s)).m_41619_();
                 // An ingredient is tinted when ClientStockCache has nothing that fits it.
                 if (ClientStockCache.pickFromStock(Ingredient.m_43927_(s)).m_41619_()) {
                     RenderSystem.m_157429_(0.5f, 0.4f, 0.4f, 1f);
@@ -961,7 +960,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
 
     private int listViewportHeight() {
         // At least one row high, so a very small window still has a positive viewport.
-        return Math.max(ROW_H, (orderY - 6) - itemsY);
+        return Math.max(ROW_H, (craftLabelY - 6) - itemsY);
     }
 
     private float maxScrollPixels() {
@@ -1076,7 +1075,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
 
     private BigItemStack hitStock(double mouseX, double mouseY) {
         if (mouseX < itemsX || mouseX >= itemsX + COLS * COL_W) return null;
-        if (mouseY < f_97736_ + 16 || mouseY >= orderY - 2) return null;
+        if (mouseY < f_97736_ + 16 || mouseY >= craftLabelY - 2) return null;
         // Adding the scroll turns the mouse y into content coordinates.
         double localY = (mouseY - itemsY) + scroll;
         for (int ci = 0; ci < displayedItems.size(); ci++) {
@@ -1101,7 +1100,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
 
     private boolean hitCategoryToggle(double mouseX, double mouseY) {
         if (mouseX < itemsX || mouseX >= itemsX + COLS * COL_W) return false;
-        if (mouseY < f_97736_ + 16 || mouseY >= orderY - 2) return false;
+        if (mouseY < f_97736_ + 16 || mouseY >= craftLabelY - 2) return false;
         double localY = (mouseY - itemsY) + scroll;
         for (int ci = 0; ci < displayedItems.size(); ci++) {
             String name = categoryNames.get(ci);
@@ -1588,11 +1587,11 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
     }
 
     private boolean isClearCraftHovered(double mouseX, double mouseY) {
-        return mouseX >= craftX + 40 && mouseX < craftX + 50 && mouseY >= orderY && mouseY < orderY + 10;
+        return mouseX >= craftX + 40 && mouseX < craftX + 50 && mouseY >= craftLabelY && mouseY < craftLabelY + 10;
     }
 
     private boolean isJeiRecipesHovered(double mouseX, double mouseY) {
-        return mouseX >= craftX + 54 && mouseX < craftX + 64 && mouseY >= orderY && mouseY < orderY + 10;
+        return mouseX >= craftX + 54 && mouseX < craftX + 64 && mouseY >= craftLabelY && mouseY < craftLabelY + 10;
     }
 
     private boolean hitClearRecent(double mouseX, double mouseY) {
@@ -1608,7 +1607,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
         int clearY = headerScreenY + 5;
         double sy = clearY - scroll;
         int listTop = f_97736_ + 33;
-        int listBottom = orderY - 6;
+        int listBottom = craftLabelY - 6;
         if (mouseY < listTop || mouseY >= listBottom) return false;
         return mouseX >= clearX && mouseX < clearX + clearW && mouseY >= sy && mouseY < sy + 11;
     }
@@ -1639,7 +1638,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
         ItemStack preview = f_97732_.getCraftResultPreview();
         if (preview.m_41619_()) return;
         InventorySummary summary = buildClientSummary();
-        int possible = StockCrafting.maxCraftsPossible(summary, f_97732_.getCraftMatrixList(), maxTransfer ? 64 : 1);
+        int possible = StockCrafting.maxCraftsPossible(summary, f_97732_.getCraftMatrixList(), maxTransfer ? StockCrafting.MAX_CRAFTS_PER_REQUEST : 1);
         if (possible <= 0) return;
         int crafts = maxTransfer ? possible : 1;
         ModNetwork.CHANNEL.sendToServer(new CraftFromStockPacket(
@@ -1852,7 +1851,7 @@ public class StockTickerScreen extends AbstractContainerScreen<StockTickerMenu> 
         if (max <= 0) { scroll = 0; return true; }
         // Each wheel notch scrolls one 20 px row whatever the delta size. The event is consumed
         // even when there is nothing to scroll.
-        scroll = Mth.m_14036_(scroll - (float) Math.signum(delta) * 20, 0, max);
+        scroll = Mth.m_14036_(scroll - (float) Math.signum(delta) * ROW_H, 0, max);
         return true;
     }
 
