@@ -27,6 +27,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
+import net.minecraft.world.Containers;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -206,7 +207,7 @@ public class PackagerBlockEntity extends SmartBlockEntity {
         ItemStack[] snapshot = snapshotInventory(targetInv);
         int invCountBefore = countStacks(snapshot);
 
-        ItemStackHandler extractedItems = new ItemStackHandler(9);
+        ItemStackHandler extractedItems = new ItemStackHandler(CardboardPackageItem.SLOTS);
         int packageSlot = 0;
         int extractedTotal = 0;
 
@@ -221,7 +222,7 @@ public class PackagerBlockEntity extends SmartBlockEntity {
         }
 
         packageLoop:
-        while (packageSlot < 9) {
+        while (packageSlot < CardboardPackageItem.SLOTS) {
             if (requestQueue && (workRequests == null || workRequests.isEmpty() || nextRequest == null)) {
                 break;
             }
@@ -502,9 +503,8 @@ public class PackagerBlockEntity extends SmartBlockEntity {
         }
         // Non-modifiable: best-effort — empty all slots via extract, then reinsert snapshot non-empty stacks.
         for (int i = 0; i < inv.getSlots(); i++) {
-            ItemStack cur;
             // Each slot is drained in 64-item pulls until it yields nothing.
-            while (!(cur = inv.extractItem(i, 64, false)).isEmpty()) {
+            while (!inv.extractItem(i, 64, false).isEmpty()) {
                 // drain
             }
         }
@@ -514,7 +514,7 @@ public class PackagerBlockEntity extends SmartBlockEntity {
             }
             ItemStack left = ItemHandlerHelper.insertItemStacked(inv, s.copy(), false);
             if (!left.isEmpty() && level != null) {
-                net.minecraft.world.Containers.dropItemStack(level, worldPosition.getX() + 0.5, worldPosition.getY() + 0.5,
+                Containers.dropItemStack(level, worldPosition.getX() + 0.5, worldPosition.getY() + 0.5,
                         worldPosition.getZ() + 0.5, left);
                 LorneZa.LOGGER.error("Packager at {} snapshot restore could not reinsert {} x{} — dropped",
                         worldPosition, left.getHoverName().getString(), left.getCount());
@@ -573,7 +573,7 @@ public class PackagerBlockEntity extends SmartBlockEntity {
         }
         ItemStack left = ItemHandlerHelper.insertItemStacked(targetInv, stack, false);
         if (!left.isEmpty() && level != null) {
-            net.minecraft.world.Containers.dropItemStack(level, worldPosition.getX() + 0.5,
+            Containers.dropItemStack(level, worldPosition.getX() + 0.5,
                     worldPosition.getY() + 0.5, worldPosition.getZ() + 0.5, left);
         }
     }
@@ -629,7 +629,7 @@ public class PackagerBlockEntity extends SmartBlockEntity {
             if (stack.isEmpty()) continue;
             ItemStack left = ItemHandlerHelper.insertItemStacked(targetInv, stack.copy(), false);
             if (!left.isEmpty() && level != null) {
-                net.minecraft.world.Containers.dropItemStack(level, worldPosition.getX() + 0.5,
+                Containers.dropItemStack(level, worldPosition.getX() + 0.5,
                         worldPosition.getY() + 0.5, worldPosition.getZ() + 0.5, left);
             }
             extractedItems.setStackInSlot(i, ItemStack.EMPTY);
@@ -839,7 +839,7 @@ public class PackagerBlockEntity extends SmartBlockEntity {
         ItemStack drop = CardboardPackageItem.copyPackage(heldBox);
         heldBox = ItemStack.EMPTY;
         animationTicks = 0;
-        net.minecraft.world.Containers.dropItemStack(level, worldPosition.getX() + 0.5,
+        Containers.dropItemStack(level, worldPosition.getX() + 0.5,
                 worldPosition.getY() + 0.5, worldPosition.getZ() + 0.5, drop);
         LorneZa.LOGGER.warn("Packager at {} ejected held package ({}) reason={}",
                 worldPosition, CardboardPackageItem.countContents(drop), reason);
@@ -1013,13 +1013,13 @@ public class PackagerBlockEntity extends SmartBlockEntity {
             return;
         }
         if (!heldBox.isEmpty()) {
-            net.minecraft.world.Containers.dropItemStack(level, worldPosition.getX(), worldPosition.getY(), worldPosition.getZ(),
+            Containers.dropItemStack(level, worldPosition.getX(), worldPosition.getY(), worldPosition.getZ(),
                     CardboardPackageItem.copyPackage(heldBox));
             heldBox = ItemStack.EMPTY;
         }
         for (ItemStack stack : queuedExitingPackages) {
             if (stack != null && !stack.isEmpty()) {
-                net.minecraft.world.Containers.dropItemStack(level, worldPosition.getX(), worldPosition.getY(), worldPosition.getZ(),
+                Containers.dropItemStack(level, worldPosition.getX(), worldPosition.getY(), worldPosition.getZ(),
                         CardboardPackageItem.isPackage(stack) ? CardboardPackageItem.copyPackage(stack) : stack.copy());
             }
         }

@@ -304,12 +304,12 @@ public final class StockCrafting {
 	 * summing the counts of stacks that can stack with each other.
 	 */
 	public static List<BigItemStack> mergeToBig(List<ItemStack> stacks) {
-		List<BigItemStack> out = new java.util.ArrayList<>();
+		List<BigItemStack> out = new ArrayList<>();
 		for (ItemStack s : stacks) {
 			if (s == null || s.m_41619_()) continue;
 			boolean merged = false;
 			for (BigItemStack b : out) {
-				if (net.minecraftforge.items.ItemHandlerHelper.canItemStacksStack(b.stack, s)) {
+				if (ItemHandlerHelper.canItemStacksStack(b.stack, s)) {
 					b.count += s.m_41613_();
 					merged = true;
 					break;

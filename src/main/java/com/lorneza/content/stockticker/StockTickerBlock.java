@@ -5,6 +5,8 @@ import com.lorneza.registry.ModBlockEntities;
 import com.simibubi.create.content.equipment.wrench.IWrenchable;
 import com.simibubi.create.foundation.block.IBE;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -74,7 +76,7 @@ public class StockTickerBlock extends HorizontalDirectionalBlock implements IBE<
 	// placed ticker.
 	@Override
 	public void m_6402_(Level level, BlockPos pos, BlockState state,
-							@javax.annotation.Nullable LivingEntity placer,
+							@Nullable LivingEntity placer,
 							ItemStack stack) {
 		super.m_6402_(level, pos, state, placer, stack);
 		withBlockEntityDo(level, pos, be -> {
