@@ -78,10 +78,10 @@ public class CardboardPackageItem extends Item {
         if (box.m_41782_()) {
             out.m_41751_(box.m_41783_().m_6426_());
         }
-        int a = countContents(box);
-        int b = countContents(out);
-        if (a != b) {
-            LorneZa.LOGGER.error("copyPackage count mismatch src={} dst={}", a, b);
+        int sourceCount = countContents(box);
+        int copyCount = countContents(out);
+        if (sourceCount != copyCount) {
+            LorneZa.LOGGER.error("copyPackage count mismatch src={} dst={}", sourceCount, copyCount);
         }
         return out;
     }
@@ -202,11 +202,11 @@ public class CardboardPackageItem extends Item {
 
         // The parallel-list format wins whenever PCounts exists and PIds is a list. The legacy
         // PackageItems list is read only when they are absent.
-        if (tag.m_128441_(TAG_P_COUNTS) && tag.m_128425_(TAG_P_IDS, 9)) {
+        if (tag.m_128441_(TAG_P_COUNTS) && tag.m_128425_(TAG_P_IDS, Tag.TAG_LIST)) {
             int[] counts = tag.m_128465_(TAG_P_COUNTS);
-            ListTag ids = tag.m_128437_(TAG_P_IDS, 8);
-            ListTag tags = tag.m_128425_(TAG_P_TAGS, 9)
-                    ? tag.m_128437_(TAG_P_TAGS, 10) : new ListTag();
+            ListTag ids = tag.m_128437_(TAG_P_IDS, Tag.TAG_STRING);
+            ListTag tags = tag.m_128425_(TAG_P_TAGS, Tag.TAG_LIST)
+                    ? tag.m_128437_(TAG_P_TAGS, Tag.TAG_COMPOUND) : new ListTag();
 
             // Taking the shorter of the two lengths means arrays of different lengths never index
             // past either one.
@@ -242,21 +242,21 @@ public class CardboardPackageItem extends Item {
             return out;
         }
 
-        if (tag.m_128425_(TAG_PACKAGE_ITEMS, 9)) {
-            ListTag list = tag.m_128437_(TAG_PACKAGE_ITEMS, 10);
+        if (tag.m_128425_(TAG_PACKAGE_ITEMS, Tag.TAG_LIST)) {
+            ListTag list = tag.m_128437_(TAG_PACKAGE_ITEMS, Tag.TAG_COMPOUND);
             for (int i = 0; i < list.size(); i++) {
                 CompoundTag entry = list.m_128728_(i);
                 int count = 0;
                 if (entry.m_128441_("Count")) {
                     // Count 可能是 int、byte 或 short
                     Tag ct = entry.m_128423_("Count");
-                    if (ct.m_7060_() == 3) {
+                    if (ct.m_7060_() == Tag.TAG_INT) {
                         count = entry.m_128451_("Count");
-                    } else if (ct.m_7060_() == 1) {
+                    } else if (ct.m_7060_() == Tag.TAG_BYTE) {
                         // A byte is read unsigned, so a stored byte of -56 gives a count of 200,
                         // not a skipped entry.
                         count = Byte.toUnsignedInt(entry.m_128445_("Count"));
-                    } else if (ct.m_7060_() == 2) {
+                    } else if (ct.m_7060_() == Tag.TAG_SHORT) {
                         count = entry.m_128448_("Count");
                     } else {
                         count = entry.m_128451_("Count");
@@ -272,7 +272,7 @@ public class CardboardPackageItem extends Item {
                 while (left > 0) {
                     int chunk = Math.min(left, max);
                     ItemStack stack = new ItemStack(item, chunk);
-                    if (entry.m_128425_("tag", 10)) {
+                    if (entry.m_128425_("tag", Tag.TAG_COMPOUND)) {
                         stack.m_41751_(entry.m_128469_("tag").m_6426_());
                     }
                     out.add(stack);
@@ -444,14 +444,14 @@ public class CardboardPackageItem extends Item {
         super.m_7373_(stack, level, tooltip, flag);
         CompoundTag tag = stack.m_41783_();
         // The address is shown only when it is stored as a string and is not blank.
-        if (tag != null && tag.m_128425_(TAG_ADDRESS, 8) && !tag.m_128461_(TAG_ADDRESS).isBlank()) {
+        if (tag != null && tag.m_128425_(TAG_ADDRESS, Tag.TAG_STRING) && !tag.m_128461_(TAG_ADDRESS).isBlank()) {
             tooltip.add(Component.m_237113_("\u2192 " + tag.m_128461_(TAG_ADDRESS)).m_130940_(ChatFormatting.GOLD));
         }
         // Only the first 6 lines with a positive count are listed, but Total adds up all of them.
         // Counts are per stored line, not per split stack.
-        if (tag != null && tag.m_128441_(TAG_P_COUNTS) && tag.m_128425_(TAG_P_IDS, 9)) {
+        if (tag != null && tag.m_128441_(TAG_P_COUNTS) && tag.m_128425_(TAG_P_IDS, Tag.TAG_LIST)) {
             int[] counts = tag.m_128465_(TAG_P_COUNTS);
-            ListTag ids = tag.m_128437_(TAG_P_IDS, 8);
+            ListTag ids = tag.m_128437_(TAG_P_IDS, Tag.TAG_STRING);
             int total = 0;
             int shown = 0;
             for (int i = 0; i < Math.min(counts.length, ids.size()); i++) {

@@ -30,6 +30,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.Containers;
@@ -232,7 +233,7 @@ public class StockTickerBlockEntity extends SmartBlockEntity implements MenuProv
 
             // ── 3. Seal into 9-slot cardboard packages and enqueue ───────────────
             boolean anySent = false;
-            final int slotsPerPackage = 9;
+            final int slotsPerPackage = CardboardPackageItem.SLOTS;
             // i only advances in the inner loop, so each pass takes the next run of up to 9
             // pieces. 20 pieces make batches of 9, 9 and 2, which is three packages.
             for (int i = 0; i < pieces.size(); ) {
@@ -577,7 +578,7 @@ public class StockTickerBlockEntity extends SmartBlockEntity implements MenuProv
         previouslyUsedAddress = tag.m_128461_("PreviousAddress");
 
         categories.clear();
-        ListTag listTag = tag.m_128437_("Categories", 10);
+        ListTag listTag = tag.m_128437_("Categories", Tag.TAG_COMPOUND);
         for (int i = 0; i < listTag.size(); i++) {
             ItemStack filter = ItemStack.m_41712_(listTag.m_128728_(i));
             // Empty entries are skipped on load, so categories never contains an empty stack after
@@ -586,7 +587,7 @@ public class StockTickerBlockEntity extends SmartBlockEntity implements MenuProv
         }
 
         pendingRequestOutputs.clear();
-        ListTag pendingTag = tag.m_128437_("PendingRequestOutputs", 10);
+        ListTag pendingTag = tag.m_128437_("PendingRequestOutputs", Tag.TAG_COMPOUND);
         for (int i = 0; i < pendingTag.size(); i++) {
             // Non-positive or unreadable counts come back empty and are skipped.
             ItemStack out = readStackWithIntCount(pendingTag.m_128728_(i));
@@ -594,7 +595,7 @@ public class StockTickerBlockEntity extends SmartBlockEntity implements MenuProv
         }
 
         recentlyCrafted.clear();
-        ListTag recentTag = tag.m_128437_("RecentlyCrafted", 10);
+        ListTag recentTag = tag.m_128437_("RecentlyCrafted", Tag.TAG_COMPOUND);
         for (int i = 0; i < recentTag.size(); i++) {
             BigItemStack pin = BigItemStack.read(recentTag.m_128728_(i));
             if (pin != null && !pin.stack.m_41619_()) recentlyCrafted.add(pin);
@@ -645,7 +646,7 @@ public class StockTickerBlockEntity extends SmartBlockEntity implements MenuProv
         if (nbt == null || nbt.m_128456_()) return ItemStack.f_41583_;
         // Only a tag with both an Item compound and a Count is read as the int form. Anything else
         // is read as a plain stack.
-        if (nbt.m_128425_("Item", 10) && nbt.m_128441_("Count")) {
+        if (nbt.m_128425_("Item", Tag.TAG_COMPOUND) && nbt.m_128441_("Count")) {
             ItemStack stack = ItemStack.m_41712_(nbt.m_128469_("Item"));
             if (stack.m_41619_()) return ItemStack.f_41583_;
             int count = nbt.m_128451_("Count");
