@@ -42,14 +42,14 @@ public class CraftFromStockPacket {
 			}
 		}
 		// Clamped to 1 to 64. A request of 0 becomes 1 and a request of 100 becomes 64.
-		this.crafts = Math.max(1, Math.min(crafts, 64));
+		this.crafts = Math.max(1, Math.min(crafts, StockCrafting.MAX_CRAFTS_PER_REQUEST));
 	}
 
 	public CraftFromStockPacket(FriendlyByteBuf buf) {
 		// Field order must match encode: position, crafts, then nine stacks.
 		this.pos = buf.m_130135_();
 		// Clamped again on receipt, since the sender's constructor cannot be relied on.
-		this.crafts = Math.max(1, Math.min(buf.m_130242_(), 64));
+		this.crafts = Math.max(1, Math.min(buf.m_130242_(), StockCrafting.MAX_CRAFTS_PER_REQUEST));
 		this.matrix = NonNullList.m_122780_(9, ItemStack.f_41583_);
 		for (int i = 0; i < 9; i++) {
 			ItemStack s = buf.m_130267_();

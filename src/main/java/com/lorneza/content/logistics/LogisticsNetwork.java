@@ -70,11 +70,9 @@ public final class LogisticsNetwork {
             return null;
         if (freqId == null)
             return action.get();
-        T result;
         synchronized (lockFor(freqId)) {
-            result = action.get();
+            return action.get();
         }
-        return result;
     }
 
     /* ===================================================================================== */
@@ -190,7 +188,7 @@ public final class LogisticsNetwork {
                 continue;
             PackagerBlockEntity packager = stockLink.getPackager();
             // A packager with 20 or more queued exiting packages is skipped for this whole order.
-            if (packager == null || packager.queuedExitingPackages.size() >= 20)
+            if (packager == null || packager.queuedExitingPackages.size() >= PackagerBlockEntity.MAX_QUEUED_REDSTONE)
                 continue;
 
             // Build request list this packager can physically satisfy (avoid over-decrement on cap).

@@ -147,7 +147,7 @@ public class PackagerBlock extends WrenchableDirectionalBlock implements IBE<Pac
                     be.heldBox = placed;
                     be.animationInward = true;
                     // The inward animation lasts 20 ticks, and the comparator reads 15 throughout.
-                    be.animationTicks = 20;
+                    be.animationTicks = PackagerBlockEntity.CYCLE;
                     be.notifyUpdate();
 
                     level.m_5594_(null, pos, ModSounds.PACKAGER.get(), SoundSource.BLOCKS, 0.5F, 1.0F);
@@ -189,8 +189,8 @@ public class PackagerBlock extends WrenchableDirectionalBlock implements IBE<Pac
         if (previouslyPowered == nowPowered)
             return;
 
-        // Flag 2 sends the new state to clients without notifying neighbours again.
-        level.m_7731_(pos, state.m_61124_(POWERED, nowPowered), 2);
+        // UPDATE_CLIENTS sends the new state to clients without notifying neighbours again.
+        level.m_7731_(pos, state.m_61124_(POWERED, nowPowered), Block.UPDATE_CLIENTS);
 
         // Only a false-to-true change activates; losing power just clears POWERED.
         if (!previouslyPowered) {

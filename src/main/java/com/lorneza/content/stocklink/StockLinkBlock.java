@@ -80,9 +80,9 @@ public class StockLinkBlock extends FaceAttachedHorizontalDirectionalBlock
         int power = getPower(state, worldIn, pos);
         boolean prev = state.m_61143_(POWERED);
         boolean now = power > 0;
-        // The state is written only on a change, using flag 2.
+        // The state is written only on a change, using UPDATE_CLIENTS.
         if (prev != now) {
-            worldIn.m_7731_(pos, state.m_61124_(POWERED, now), 2);
+            worldIn.m_7731_(pos, state.m_61124_(POWERED, now), Block.UPDATE_CLIENTS);
         }
         // The behaviour gets the current power on every neighbour update, even when POWERED did
         // not change.
