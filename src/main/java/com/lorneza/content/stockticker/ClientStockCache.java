@@ -48,19 +48,8 @@ public final class ClientStockCache {
 		// With no usable ingredient the answer rests on need alone: true for zero or less, false
 		// otherwise.
 		if (ing == null || ing.m_43947_() || need <= 0) return need <= 0;
-		int have = 0;
-		for (ItemStack opt : ing.m_43908_()) {
-			if (opt.m_41619_()) continue;
-			have = Math.max(have, countOf(opt));
-		}
-		have = 0;
-		for (ItemStack opt : ing.m_43908_()) {
-			if (opt.m_41619_()) continue;
-			int c = countOf(opt);
-			have = Math.max(have, c);
-		}
 		// Sum every cached entry the ingredient accepts.
-		have = 0;
+		int have = 0;
 		InventorySummary sum = get();
 		// Counts add up across distinct accepted entries, e.g. entries of 3 and 2 give 5 towards
 		// need.

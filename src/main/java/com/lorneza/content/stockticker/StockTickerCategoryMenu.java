@@ -34,7 +34,7 @@ public class StockTickerCategoryMenu extends AbstractContainerMenu {
     public StockTickerCategoryMenu(int id, Inventory playerInv, StockTickerBlockEntity be) {
         super(ModMenus.STOCK_TICKER_CATEGORY.get(), id);
         this.blockEntity = be;
-        // The access is bound to the block entity's level and position; line 130 checks the player
+        // The access is bound to the block entity's level and position; m_6875_ checks the player
         // against it and against the block currently at that position.
         this.access = ContainerLevelAccess.m_39289_(be.m_58904_(), be.m_58899_());
 
@@ -66,8 +66,7 @@ public class StockTickerCategoryMenu extends AbstractContainerMenu {
 
         // Hotbar at y = 164.
         for (int col = 0; col < 9; col++) {
-            final int index = col;
-            m_38897_(new Slot(playerInv, index, 18 + col * 18, 164) {
+            m_38897_(new Slot(playerInv, col, 18 + col * 18, 164) {
                 @Override public boolean m_6659_() { return slotsActive; }
             });
         }

@@ -262,7 +262,7 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
                 this.f_96547_.m_92883_(pose, name, x + 35, cardY + 5, 0x656565);
 
                 // The up arrow is skipped for the first card and the down arrow for the last,
-                // matching the click guards at lines 508 and 513.
+                // matching the click guards in m_6375_.
                 if (i > 0)
                     GuiTextures.STOCK_KEEPER_CATEGORY_UP.render(pose, x + CARD_W + 12, cardY + 2);
                 if (i < schedule.size() - 1)
@@ -336,7 +336,7 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
             return super.m_6375_(mouseX, mouseY, button);
         }
 
-        // This must match the Done button drawn at line 312: 18x18 with its corner 25 px in from
+        // This must match the Done button drawn in m_6305_: 18x18 with its corner 25 px in from
         // the panel's bottom-right.
         int cx = this.f_97735_ + this.f_97726_ - 25, cy = this.f_97736_ + this.f_97727_ - 25;
         if (mouseX >= cx && mouseX < cx + 18 && mouseY >= cy && mouseY < cy + 18) {
@@ -351,7 +351,7 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
 
         int x = (int) mouseX - this.f_97735_ - 20;
         // The click is converted to list coordinates. It is offset 20/24 from the panel origin,
-        // and scroll is added to match the render at line 383.
+        // and scroll is added to match renderList.
         int y = (int) mouseY - this.f_97736_ - 24 + (int) scroll;
         if (x < 0 || x >= 196 || y < 0) return false;
 
