@@ -26,7 +26,7 @@ import net.minecraft.world.item.ItemStack;
  */
 public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTickerCategoryMenu> {
 
-    private final List<ItemStack> schedule = new ArrayList<>();
+    private final List<ItemStack> categories = new ArrayList<>();
     private int editingIndex = -2; // -2 = list view, -1 = add new, 0..size-1 = edit existing
     private float scroll;
     private EditBox nameBox;
@@ -45,9 +45,9 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
         this.f_97731_ = 10000;
         this.f_97729_ = 10000;
 
-        // Snapshot the block entity's category schedule on open. Saved on close via C2S packet.
+        // Snapshot the block entity's categories on open. Saved on close via C2S packet.
         for (ItemStack s : menu.blockEntity.categories)
-            if (!s.m_41619_()) schedule.add(s.m_41777_());
+            if (!s.m_41619_()) categories.add(s.m_41777_());
 
         menu.slotsActive = false;
     }
@@ -61,7 +61,7 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
     /**
      * Rebuilds the per-mode widgets (the card's name EditBox, the inventory slots). Called on {@code init} and on
      * every mode transition into or out of the edit card, since the EditBox has to be cleared and re-created based on
-     * the current schedule entry being edited.
+     * the current category entry being edited.
      */
     private void rebuildChrome() {
         m_169413_();
@@ -83,10 +83,10 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
 
         String placeholder = Component.m_237115_("lorneza.gui.stock_ticker.new_category").getString();
         // The range check sends -1 ("add new") and any stale index to the placeholder branch.
-        if (editingIndex >= 0 && editingIndex < schedule.size()) {
-            ItemStack s = schedule.get(editingIndex);
+        if (editingIndex >= 0 && editingIndex < categories.size()) {
+            ItemStack s = categories.get(editingIndex);
             nameBox.m_94144_(s.m_41788_() ? s.m_41786_().getString() : placeholder);
-            // A copy, so changes to the proxy don't alter the schedule entry until save.
+            // A copy, so changes to the proxy don't alter the category entry until save.
             f_97732_.proxyInventory.setStackInSlot(0, s.m_41777_());
         } else {
             nameBox.m_94144_(placeholder);
@@ -99,7 +99,7 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
 
     /**
      * Begins editing. Called from click handling in the list view; sets up the proxy slot and EditBox for the
-     * selected card. Updates the existing schedule entry on save, or appends when the "Add" card was chosen.
+     * selected card. Updates the existing category entry on save, or appends when the "Add" card was chosen.
      */
     private void startEditing(int index) {
         editingIndex = index;
@@ -107,7 +107,7 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
     }
 
     /**
-     * Finishes editing, optionally committing name + filter to the schedule. Always returns to list view. Saving with
+     * Finishes editing, optionally committing name + filter to the categories. Always returns to list view. Saving with
      * an empty proxy or a non-filter item removes the card being edited.
      */
     private void stopEditing(boolean save) {
@@ -118,8 +118,8 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
             // Saving an empty or non-filter proxy deletes an existing card. For "add new" (-1)
             // nothing is added.
             if (filter.m_41619_() || !(filter.m_41720_() instanceof FilterItem)) {
-                if (editingIndex >= 0 && editingIndex < schedule.size())
-                    schedule.remove(editingIndex);
+                if (editingIndex >= 0 && editingIndex < categories.size())
+                    categories.remove(editingIndex);
             } else {
                 filter.m_41764_(1);
                 String name = nameBox != null ? nameBox.m_94155_().trim() : "";
@@ -132,9 +132,9 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
                     filter.m_41787_();
 
                 if (editingIndex == -1) {
-                    schedule.add(filter);
-                } else if (editingIndex >= 0 && editingIndex < schedule.size()) {
-                    schedule.set(editingIndex, filter);
+                    categories.add(filter);
+                } else if (editingIndex >= 0 && editingIndex < categories.size()) {
+                    categories.set(editingIndex, filter);
                 }
             }
         }
@@ -147,14 +147,14 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
         rebuildChrome();
     }
 
-    /** Sends the schedule to the server, then mirrors it into the local {@link StockTickerBlockEntity#categories}. */
-    private void sendSchedule() {
+    /** Sends the categories to the server, then mirrors them into the local {@link StockTickerBlockEntity#categories}. */
+    private void sendCategories() {
         // The full list is sent each time, so a removal is conveyed by absence.
         ModNetwork.CHANNEL.sendToServer(new CategoryUpdatePacket(
-                f_97732_.blockEntity.m_58899_(), schedule));
-        // Local mirror of the sent schedule.
+                f_97732_.blockEntity.m_58899_(), categories));
+        // Local mirror of the sent categories.
         f_97732_.blockEntity.categories.clear();
-        for (ItemStack s : schedule) f_97732_.blockEntity.categories.add(s.m_41777_());
+        for (ItemStack s : categories) f_97732_.blockEntity.categories.add(s.m_41777_());
     }
 
     @Override
@@ -162,7 +162,7 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
         m_7333_(pose);
 
         if (editingIndex == -2) {
-            // List view: draw the multi-slice card backdrop and the schedule entries (no Minecraft inventory).
+            // List view: draw the multi-slice card backdrop and the category entries (no Minecraft inventory).
             m_7286_(pose, partialTick, mouseX, mouseY);
             renderList(pose, mouseX, mouseY);
 
@@ -236,12 +236,12 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
         enableGuiScissor(this.f_97735_ + 3, listTop, this.f_97735_ + this.f_97726_ - 3, listBot);
 
         // The first card starts 25 px below the top, with one CARD_H step per entry. Index
-        // schedule.size() is the "new" card.
+        // categories.size() is the "new" card.
         int yOffset = 25;
         int scrollI = (int) scroll;
-        for (int i = 0; i <= schedule.size(); i++) {
+        for (int i = 0; i <= categories.size(); i++) {
             int cardY = this.f_97736_ + yOffset - scrollI;
-            if (i == schedule.size()) {
+            if (i == categories.size()) {
                 // The card is drawn only if it overlaps the scissored band from listTop to
                 // listBot. The "new" card counts as 18 px tall for this test.
                 if (cardY + 18 >= listTop && cardY < listBot)
@@ -249,7 +249,7 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
                 break;
             }
 
-            ItemStack entry = schedule.get(i);
+            ItemStack entry = categories.get(i);
             if (cardY + CARD_H >= listTop && cardY < listBot) {
                 int x = this.f_97735_ + 7;
                 GuiTextures.STOCK_KEEPER_CATEGORY_ENTRY.render(pose, x, cardY);
@@ -265,7 +265,7 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
                 // matching the click guards in m_6375_.
                 if (i > 0)
                     GuiTextures.STOCK_KEEPER_CATEGORY_UP.render(pose, x + CARD_W + 12, cardY + 2);
-                if (i < schedule.size() - 1)
+                if (i < categories.size() - 1)
                     GuiTextures.STOCK_KEEPER_CATEGORY_DOWN.render(pose, x + CARD_W + 12, cardY + 11);
             }
 
@@ -340,7 +340,7 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
         // the panel's bottom-right.
         int cx = this.f_97735_ + this.f_97726_ - 25, cy = this.f_97736_ + this.f_97727_ - 25;
         if (mouseX >= cx && mouseX < cx + 18 && mouseY >= cy && mouseY < cy + 18) {
-            sendSchedule();
+            sendCategories();
             m_7379_();
             return true;
         }
@@ -355,15 +355,15 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
         int y = (int) mouseY - this.f_97736_ - 24 + (int) scroll;
         if (x < 0 || x >= 196 || y < 0) return false;
 
-        for (int i = 0; i <= schedule.size(); i++) {
-            if (i == schedule.size()) {
+        for (int i = 0; i <= categories.size(); i++) {
+            if (i == categories.size()) {
                 if (x > 0 && x <= 28 && y >= 0 && y <= 16) {
                     startEditing(-1);
                     return true;
                 }
                 return false;
             }
-            ItemStack entry = schedule.get(i);
+            ItemStack entry = categories.get(i);
             // This walks the cards by subtracting CARD_H until y lands inside one. For example,
             // y=45 skips cards 0 and 1 and leaves y=5 inside card 2.
             if (y >= CARD_H) {
@@ -378,22 +378,22 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
                 return true;
             }
             if (x > 140 && x <= 156 && y >= 0 && y <= 16) {
-                schedule.remove(i);
+                categories.remove(i);
                 return true;
             }
             if (x > 158 && x < 172) {
                 if (y >= 2 && y <= 10 && i > 0) {
-                    schedule.remove(i);
+                    categories.remove(i);
                     // When m_96638_() is true the entry jumps to the top instead of up one place.
                     // The remove comes first, so i - 1 is the slot above its old position.
-                    schedule.add(m_96638_() ? 0 : i - 1, entry);
+                    categories.add(m_96638_() ? 0 : i - 1, entry);
                     return true;
                 }
-                if (y >= 10 && y <= 20 && i < schedule.size() - 1) {
-                    schedule.remove(i);
-                    // After the remove the list is one shorter, so schedule.size() is the end and
+                if (y >= 10 && y <= 20 && i < categories.size() - 1) {
+                    categories.remove(i);
+                    // After the remove the list is one shorter, so categories.size() is the end and
                     // i + 1 is one place below where it was.
-                    schedule.add(m_96638_() ? schedule.size() : i + 1, entry);
+                    categories.add(m_96638_() ? categories.size() : i + 1, entry);
                     return true;
                 }
             }
@@ -407,7 +407,7 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
         if (editingIndex != -2) return super.m_6050_(mouseX, mouseY, delta);
         // The upper scroll bound is the total card height plus 24, minus the visible slice area
         // plus 8, never below 0. Each wheel notch moves 12 px.
-        float max = Math.max(0, schedule.size() * CARD_H + 24 - GuiTextures.STOCK_KEEPER_CATEGORY.getHeight() * SLICES + 8);
+        float max = Math.max(0, categories.size() * CARD_H + 24 - GuiTextures.STOCK_KEEPER_CATEGORY.getHeight() * SLICES + 8);
         scroll = Mth.m_14036_(scroll - (float) Math.signum(delta) * 12, 0, max);
         return true;
     }
@@ -437,8 +437,8 @@ public class StockTickerCategoryScreen extends AbstractContainerScreen<StockTick
             editingIndex = -2;
             f_97732_.slotsActive = false;
         }
-        // Always persist the schedule on close.
-        sendSchedule();
+        // Always persist the categories on close.
+        sendCategories();
         super.m_7379_();
     }
 }
