@@ -233,12 +233,11 @@ public class StockTickerBlockEntity extends SmartBlockEntity implements MenuProv
 
             // ── 3. Seal into 9-slot cardboard packages and enqueue ───────────────
             boolean anySent = false;
-            final int slotsPerPackage = CardboardPackageItem.SLOTS;
             // i only advances in the inner loop, so each pass takes the next run of up to 9
             // pieces. 20 pieces make batches of 9, 9 and 2, which is three packages.
             for (int i = 0; i < pieces.size(); ) {
                 List<ItemStack> batch = new ArrayList<>();
-                for (int j = 0; j < slotsPerPackage && i < pieces.size(); j++, i++) batch.add(pieces.get(i));
+                for (int j = 0; j < CardboardPackageItem.SLOTS && i < pieces.size(); j++, i++) batch.add(pieces.get(i));
                 if (sealBatch(batch, addr)) {
                     anySent = true;
                 } else {
